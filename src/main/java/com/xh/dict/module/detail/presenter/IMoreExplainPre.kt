@@ -1,0 +1,9 @@
+package com.xh.dict.module.detail.presenter
+
+import com.xh.xhcore.common.base.IBasePresenter
+
+/**
+ * 更多释义p
+ */
+class IMoreExplainPre :IBasePresenter{
+}
