@@ -171,11 +171,11 @@ object SpeakUrlManager : LibBaseRequestModel() {
             SpeechSynthesizerManager.speechVoice(
                 words,
                 speechEnum,
-                object : RequestCallback<SpeechResultBean?>() {
+                object : RequestCallback<SpeechResultBean>() {
                     protected override fun onSuccess(t: SpeechResultBean?) {
                         // Both the URL and the local file path are required. Missing either falls
                         // back to the server.
-                        if (t == null || t.getSpeechUrl().isNullOrBlank() || t.getSpeechFilePath().isNullOrBlank()) {
+                        if (t == null || t.speechUrl.isNullOrBlank() || t.speechFilePath.isNullOrBlank()) {
                             requestSpeakUrl(dictionaryId, words, listener)
                             return
                         }
@@ -183,12 +183,12 @@ object SpeakUrlManager : LibBaseRequestModel() {
                         val speakUrlBean = SpeakUrlBean().apply {
                             setDictionaryId(dictionaryId)
                             // words!! holds because blank words were rejected on entry.
-                            setWords(if (t.getWords().isNullOrBlank()) words!!.trim() else t.getWords())
-                            val speechUrl = t.getSpeechUrl()
-                            val speechFilePath = t.getSpeechFilePath()
+                            setWords(if (t.words.isNullOrBlank()) words!!.trim() else t.words)
+                            val speechUrl = t.speechUrl
+                            val speechFilePath = t.speechFilePath
                             // The accent comes from the synthesis result, not from speechEnum. An
                             // unmatched value leaves both accents blank.
-                            when (t.getSpeechEnum()) {
+                            when (t.speechEnum) {
                                 WordSpeechEnum.UK_SPEECH -> {
                                     setUkSpeech(speechUrl)
                                     setUkSpeechFilePath(speechFilePath)

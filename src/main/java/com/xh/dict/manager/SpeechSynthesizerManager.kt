@@ -98,7 +98,7 @@ object SpeechSynthesizerManager {
      * Uses SpeakUrlManager's log output.
      */
     @JvmStatic
-    private fun printLog(content: String?) {
+    private fun printLog(content: String) {
         SpeakUrlManager.printLog(content)
     }
 }

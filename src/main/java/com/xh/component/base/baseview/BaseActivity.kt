@@ -16,6 +16,7 @@ import com.xh.component.base.widget.ProgressLoadingViewHelper
 import com.xh.dict.common.LogUtil
 import com.xh.dict.common.wrapper.showToastLong
 import com.xh.xhcore.common.base.XhBaseActivity
+import com.xh.xhcore.common.base.XhBasePresenter
 import com.xh.xhcore.common.util.XHTipView
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -25,7 +26,7 @@ import org.greenrobot.eventbus.ThreadMode
  * activity基类
  *
  */
-abstract class BaseActivity<V: IBaseActView, P: BasePresenter<V>>: XhBaseActivity<V, P>(), IBaseActView {
+abstract class BaseActivity: XhBaseActivity<IBaseActView, XhBasePresenter<*>>(), IBaseActView {
     //进度遮盖
     private var mProgressLoadingViewHelper: ProgressLoadingViewHelper? = null
     private var startNightForbidsTipTime: Long = 0

@@ -9,7 +9,7 @@ import com.xh.component.base.callback.ListItemListener
  * @param <VH> holder，固定泛型
  *
  */
-abstract class BaseRecyclerViewAdapter<T, VH : BaseViewHolder<T>>(private val itemListener: ListItemListener<T>) : RecyclerView.Adapter<VH>() {
+abstract class BaseRecyclerViewAdapter<T, VH : BaseViewHolder<T>>(private val itemListener: ListItemListener<T>?) : RecyclerView.Adapter<VH>() {
     private var mList: MutableList<T> = ArrayList()
     val data: List<T>
         get() = mList

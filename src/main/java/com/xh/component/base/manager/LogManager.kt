@@ -244,7 +244,8 @@ class LogManager private constructor() {
          */
         private var time1: Long = 0
         private var time2: Long = 0
-        val instance = LogManager()
+        private val instance = LogManager()
+        fun getInstance(): LogManager = instance
 
         ////////////////////////////////////////////////////////////////控制台时间统计输出log////////////////////////////////////////////////////////////////
         /**

@@ -6,6 +6,6 @@ import com.xh.component.base.callback.RequestCallback
  * Both calls return their result through the callback, not as a return value.
  */
 interface IReportErrorModel {
-    fun onReport(dictId: String?, dictType: String?, wordType: Int?, errorCodes: List<String>?, requestCallback: RequestCallback<String>?)
-    fun getReason(wordType: Int, requestCallback: RequestCallback<List<ErrorReasonBean>>)
+    fun onReport(dictId: String?, dictType: String?, wordType: Int?, errorCodes: MutableList<String>?, requestCallback: RequestCallback<String?>?)
+    fun getReason(wordType: Int, requestCallback: RequestCallback<MutableList<ErrorReasonBean?>?>)
 }

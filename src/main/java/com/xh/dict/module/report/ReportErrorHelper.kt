@@ -57,7 +57,7 @@ object ReportErrorHelper {
             .setDialogCommonListener(object : BaseCustomDialog.DialogCommonListener() {
                 override fun onClickConfirm() {
                     // The selection is read when confirm is clicked, not when the dialog is built.
-                    onReport(context, target, dictId, dialog.select)
+                    onReport(context, target, dictId, dialog.getSelect())
                 }
             })
             .showDialog()
@@ -71,7 +71,7 @@ object ReportErrorHelper {
                     if (data.isNullOrEmpty()) {
                         "未查询到可上报的错因".showToastLong()
                     } else {
-                        dialog.bindData(data)
+                        dialog.bindData(data.filterNotNull())
                     }
                 }
 
@@ -94,7 +94,7 @@ object ReportErrorHelper {
         context: Context?,
         target: View?,
         dictId: String?,
-        selectList: MutableList<ErrorReasonBean>?
+        selectList: List<ErrorReasonBean>?
     ) {
         if (selectList.isNullOrEmpty()) {
             return

@@ -76,7 +76,7 @@ class ReportErrorModel : LibBaseRequestModel(), IReportErrorModel {
             val dictType = j.dictType
             val errorCodes = j.errorCodes ?: continue
             for (k in errorCodes) {
-                val reason = ErrorReasonBean(dictType, wordType, k.errorCode, k.errorMsg)
+                val reason = ErrorReasonBean(dictType, wordType, k?.errorCode, k?.errorMsg)
                 result.add(reason)
             }
         }

@@ -30,7 +30,7 @@ import io.reactivex.schedulers.Schedulers
 class LoadService : Service() {
     private val tag: String = "LOAD_SERVICE"
     private val model = WelcomeModel()
-    private var callback: RequestCallback<String>?=null
+    private var callback: RequestCallback<String?>?=null
     var progress: Int=0;
     private var subscribe: Disposable? = null
     private var subscribeStatus: Int =1;//订阅状态
@@ -39,7 +39,7 @@ class LoadService : Service() {
      * Replays the current state to a callback attached after loading began: a non-1 subscription
      * status fails with that status, otherwise progress 100 reports success.
      */
-    fun setRequestCallback(callback: RequestCallback<String>?){
+    fun setRequestCallback(callback: RequestCallback<String?>?){
         this.callback = callback
         if (1 != subscribeStatus){
             callback?.callbackFail(subscribeStatus)
@@ -56,7 +56,7 @@ class LoadService : Service() {
     }
 
     inner class LoadBinder : Binder() {
-        fun getService() = this@LoadService
+        val service: LoadService get() = this@LoadService
     }
 
     override fun onBind(intent: Intent): IBinder =LoadBinder()
@@ -121,8 +121,8 @@ class LoadService : Service() {
     private fun startMicroService() {
         callback?.callbackShowProgress("初始化微服务中")
 
-        model.startMicroService(object : XHRequestCallBack.HttpCallBack<String>() {
-            override fun success(t: String) {
+        model.startMicroService(object : XHRequestCallBack.HttpCallBack<String?> {
+            override fun success(t: String?) {
                 callback?.callbackShowProgress("微服务更新成功")
 
                 getConfig()
@@ -146,7 +146,7 @@ class LoadService : Service() {
         val mSchoolID = UserManager.getInstance().schoolId
         val userId = UserManager.getInstance().userId
         callback?.callbackShowProgress("检测是否管控中")
-        ControlServer.getInstance().reqControlData(XhBaseApplication.mContext, mSchoolID, userId, object : XHRequestCallBack.HttpCallBack<ForbidTime>() {
+        ControlServer.getInstance().reqControlData(XhBaseApplication.mContext, mSchoolID, userId, object : XHRequestCallBack.HttpCallBack<ForbidTime> {
             override fun success(t: ForbidTime?) {
                 callback?.callbackShowProgress("加载完成")
 
@@ -175,7 +175,7 @@ class LoadService : Service() {
     private fun getConfig() {
         callback?.callbackShowProgress("请求配置数据中")
 
-        model.getConfig(object : RequestCallback<ExtendConfigResponseBean>() {
+        model.getConfig(object : RequestCallback<ExtendConfigResponseBean?>() {
             override fun onSuccess(t: ExtendConfigResponseBean?) {
                 // Progress reaches 100 on config success, before the control check finishes, so a
                 // late callback is told success straight away.

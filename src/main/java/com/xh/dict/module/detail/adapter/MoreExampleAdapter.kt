@@ -18,7 +18,7 @@ import java.util.regex.Pattern
 /**
  * The base gets a null listener, so rows here report no item clicks.
  */
-class MoreExampleAdapter(val keyWord: String) : BaseRecyclerViewAdapter(null) {
+class MoreExampleAdapter(val keyWord: String) : BaseRecyclerViewAdapter<WordDetailBean.WordsTranslateInfo.WordExample?, MoreExampleAdapter.MoreExampleHolder>(null) {
 
     init {
         AppMethodBeat.i(252)

@@ -15,7 +15,7 @@ import com.xh.dict.module.detail.bean.WordDetailBean
 import java.util.regex.Matcher
 import java.util.regex.Pattern
 
-class MoreInternetAdapter(val keyWord: String) : BaseRecyclerViewAdapter(null) {
+class MoreInternetAdapter(val keyWord: String) : BaseRecyclerViewAdapter<WordDetailBean.WordsTranslateInfo.Web?, MoreInternetAdapter.MoreInternetHolder>(null) {
 
     init {
         AppMethodBeat.i(199)

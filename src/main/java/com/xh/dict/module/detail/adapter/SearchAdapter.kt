@@ -12,7 +12,7 @@ import com.xh.dict.module.detail.bean.Collect
 import com.xh.dict.module.detail.bean.SearchDataType
 import com.xh.dict.module.detail.listener.ISearchData
 
-class SearchAdapter constructor(itemListener: ListItemListener) : BaseRecyclerViewAdapter(itemListener) {
+class SearchAdapter constructor(itemListener: ListItemListener<ISearchData>) : BaseRecyclerViewAdapter<ISearchData, SearchHolder>(itemListener) {
 
     init {
         AppMethodBeat.i(208)
@@ -56,7 +56,7 @@ class SearchAdapter constructor(itemListener: ListItemListener) : BaseRecyclerVi
         // Every item with a matching id is updated, not just the first. The match is
         // case-sensitive, and a null item throws on the cast.
         data.forEachIndexed { index, any ->
-            if ((any as ISearchData).wordDictionaryId.equals(dictionaryId, ignoreCase = false)) {
+            if ((any as ISearchData).getWordDictionaryId().equals(dictionaryId, ignoreCase = false)) {
                 var isUpdate = false
                 if (any is Collect) {
                     any.wordsBookId = wordBookId

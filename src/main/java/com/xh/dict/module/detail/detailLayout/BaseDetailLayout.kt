@@ -99,8 +99,8 @@ abstract class BaseDetailLayout : LinearLayout {
      */
     protected fun setSearchData(dictionaryId: String, number: Int, flowLayout: SearchTimesView?) {
         // With a null flowLayout nothing is set.
-        flowLayout?.setDictionaryId(dictionaryId)
-        flowLayout?.setOldSearchTimes(number)
+        flowLayout?.dictionaryId = dictionaryId
+        flowLayout?.oldSearchTimes = number
         flowLayout?.setText(number)
     }
 }

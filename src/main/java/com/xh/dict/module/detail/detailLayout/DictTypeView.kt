@@ -71,13 +71,13 @@ class DictTypeView : LinearLayout {
         // A missing or unparsable config counts as zero switches. The arrow is then hidden and no
         // click listener is set.
         var configNum = 0
-        if (extendConfigResponseBean?.getEnSwitch() == true){
+        if (extendConfigResponseBean?.enSwitch == true){
             configNum++ //英汉
         }
-        if (extendConfigResponseBean?.getCn2enSwitch() == true){
+        if (extendConfigResponseBean?.cn2enSwitch == true){
             configNum++ //汉英
         }
-        if (extendConfigResponseBean?.getCnSwitch() == true){
+        if (extendConfigResponseBean?.cnSwitch == true){
             configNum++ //汉汉
         }
         if (configNum < 2){ //开放的词典少于两种时不提供切换
@@ -136,17 +136,17 @@ class DictTypeView : LinearLayout {
         // Only the first switched-off dictionary in the order Mandarin, English-Chinese,
         // Chinese-English is hidden. If that dictionary is the current type, the highlight moves
         // to a visible row.
-        if (extendConfigResponseBean?.getCnSwitch() != true){ //汉汉关闭
+        if (extendConfigResponseBean?.cnSwitch != true){ //汉汉关闭
             view?.findViewById<TextView>(R.id.chinese)?.let { gone(it) }
             if (dictType == DictTypeEnum.MANDARIN_DICTIONARY){
                 dictType = DictTypeEnum.ENGLISH_CHINESE_DICTIONARY
             }
-        }else if (extendConfigResponseBean.getEnSwitch() != true){ //英汉关闭
+        }else if (extendConfigResponseBean.enSwitch != true){ //英汉关闭
             view?.findViewById<TextView>(R.id.english)?.let { gone(it) }
             if (dictType == DictTypeEnum.ENGLISH_CHINESE_DICTIONARY){
                 dictType = DictTypeEnum.MANDARIN_DICTIONARY
             }
-        }else if (extendConfigResponseBean.getCn2enSwitch() != true){ //汉英关闭
+        }else if (extendConfigResponseBean.cn2enSwitch != true){ //汉英关闭
             view?.findViewById<TextView>(R.id.english2)?.let { gone(it) }
             if (dictType == DictTypeEnum.CHINESE_ENGLISH_DICTIONARY){
                 dictType = DictTypeEnum.ENGLISH_CHINESE_DICTIONARY

@@ -44,13 +44,13 @@ class InternetExplainLayout : BaseDetailLayout {
         if (webs != null) {
             // This must run before the spacer line, which reads this row's visibility. With 5
             // entries and a cap of 3 the row appears; with exactly 3 it does not.
-            ll_lookMore_detail?.let { visibility(it,webs.size > getMaxCount()) }
+            ll_lookMore_detail?.let { visibility(it,webs.size > maxCount) }
             // The spacer is shown only when the "look more" row is hidden
             view_space?.let { visibility(it,ll_lookMore_detail?.visibility == View.GONE) }
             // Earlier rows are cleared so a repeated call does not stack entries.
             internetContentLayout?.removeAllViews()
             webs.forEachIndexed { index, web ->
-                if (index < getMaxCount()) {
+                if (index < maxCount) {
                     val layout = InternetExplainChildLayout(context)
                     // Rows are numbered from 1.
                     layout.setData(web, index + 1, keyWord)

@@ -76,21 +76,21 @@ class OriginInfoLayout : BaseDetailLayout {
     override fun getLayoutId() = R.layout.view_origin_info
 
     override fun initData() {
-        llHead = getView()?.findViewById(R.id.llHead)
-        wordText = getView()?.findViewById(R.id.wordText)
-        engImg = getView()?.findViewById(R.id.engImg)
-        playUsLayout = getView()?.findViewById(R.id.playUsLayout)
-        playEngLayout = getView()?.findViewById(R.id.playEngLayout)
-        engPhonetic = getView()?.findViewById(R.id.engPhonetic)
-        view_eng = getView()?.findViewById(R.id.view_eng)
-        usImg = getView()?.findViewById(R.id.usImg)
-        usPhonetic = getView()?.findViewById(R.id.usPhonetic)
-        view_us = getView()?.findViewById(R.id.view_us)
-        followReadLayout = getView()?.findViewById(R.id.followReadLayout)
-        followReadText = getView()?.findViewById(R.id.followReadText)
-        workTagFlowLayout = getView()?.findViewById(R.id.workTagFlowLayout)
-        tvReport = getView()?.findViewById(R.id.tvReport)
-        phoneticInfo = getView()?.findViewById(R.id.phoneticInfo)
+        llHead = view?.findViewById(R.id.llHead)
+        wordText = view?.findViewById(R.id.wordText)
+        engImg = view?.findViewById(R.id.engImg)
+        playUsLayout = view?.findViewById(R.id.playUsLayout)
+        playEngLayout = view?.findViewById(R.id.playEngLayout)
+        engPhonetic = view?.findViewById(R.id.engPhonetic)
+        view_eng = view?.findViewById(R.id.view_eng)
+        usImg = view?.findViewById(R.id.usImg)
+        usPhonetic = view?.findViewById(R.id.usPhonetic)
+        view_us = view?.findViewById(R.id.view_us)
+        followReadLayout = view?.findViewById(R.id.followReadLayout)
+        followReadText = view?.findViewById(R.id.followReadText)
+        workTagFlowLayout = view?.findViewById(R.id.workTagFlowLayout)
+        tvReport = view?.findViewById(R.id.tvReport)
+        phoneticInfo = view?.findViewById(R.id.phoneticInfo)
         wordText?.typeface = serifBold
 
         playEngLayout?.setOnClickListener {
@@ -237,9 +237,9 @@ class OriginInfoLayout : BaseDetailLayout {
         if (isShowTop) {
             llHead?.visible()
         } else {
-            getView()?.setPadding(resources.getDimensionPixelOffset(R.dimen.dp_24), 0,
+            view?.setPadding(resources.getDimensionPixelOffset(R.dimen.dp_24), 0,
                 resources.getDimensionPixelOffset(R.dimen.dp_24), resources.getDimensionPixelOffset(R.dimen.dp_32))
-            getView()?.background = ContextCompat.getDrawable(context, R.drawable.back_bottom_radius)
+            view?.background = ContextCompat.getDrawable(context, R.drawable.back_bottom_radius)
             (phoneticInfo?.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin = resources.getDimensionPixelOffset(R.dimen.dp_8)
             llHead?.gone()
         }
@@ -298,8 +298,8 @@ class OriginInfoLayout : BaseDetailLayout {
             list.add("第" + oldSearchTimes + "次查询")
         }
 
-        workTagFlowLayout?.setDictionaryId(dictionaryId)
-        workTagFlowLayout?.setOldSearchTimes(this.oldSearchTimes)
+        workTagFlowLayout?.dictionaryId = dictionaryId
+        workTagFlowLayout?.oldSearchTimes = this.oldSearchTimes
         // With no theme tags and fewer than 2 searches, setList is not called at all.
         if (list.isNotEmpty()){
             workTagFlowLayout?.setList(list, searchTime)
@@ -307,7 +307,7 @@ class OriginInfoLayout : BaseDetailLayout {
 
         // The report entry is hidden for queries containing Chinese. Running setReportInfo
         // afterwards lets the stored report state adjust it last.
-        if (containChinese(query)) {
+        if (query.containChinese()) {
             tvReport?.visibility = View.GONE
         } else {
             tvReport?.visibility = View.VISIBLE

@@ -47,14 +47,14 @@ class PhraseLayout : BaseDetailLayout {
 
     override fun initData() {
         AppMethodBeat.i(337)
-        tvReport = getView()?.findViewById(R.id.tvReport)
-        collect = getView()?.findViewById(R.id.collect)
+        tvReport = view?.findViewById(R.id.tvReport)
+        collect = view?.findViewById(R.id.collect)
 
-        wordText = getView()?.findViewById(R.id.wordText)
-        tone = getView()?.findViewById(R.id.tone)
-        query_num = getView()?.findViewById(R.id.query_num)
-        flow_wordTagHorizon = getView()?.findViewById(R.id.flow_wordTagHorizon)
-        flow_wordTagVertical = getView()?.findViewById(R.id.flow_wordTagVertical)
+        wordText = view?.findViewById(R.id.wordText)
+        tone = view?.findViewById(R.id.tone)
+        query_num = view?.findViewById(R.id.query_num)
+        flow_wordTagHorizon = view?.findViewById(R.id.flow_wordTagHorizon)
+        flow_wordTagVertical = view?.findViewById(R.id.flow_wordTagVertical)
         tone?.typeface = sansmedium
         resources.run {
             // Space left for the tone on one line: screen width less 144dp. It is computed once

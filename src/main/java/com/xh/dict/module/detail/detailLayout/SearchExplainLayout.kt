@@ -24,7 +24,7 @@ class SearchExplainLayout : BaseDetailLayout {
 
     override fun initData() {
         AppMethodBeat.i(301)
-        explainLayout = getView()?.findViewById(R.id.explainLayout)
+        explainLayout = view?.findViewById(R.id.explainLayout)
         AppMethodBeat.o(301)
     }
 

@@ -126,7 +126,7 @@ class SearchTimesView : TagFlowLayout {
                     if (adapter != null) {
                         // Appends to the adapter's current tag list, and tempHaveSearch makes this
                         // newly added last tag take the highlight colour.
-                        data = adapter.tagData
+                        data = adapter.tagData as MutableList<String>?
                     }
                     if (data == null) {
                         data = mutableListOf<String>()

@@ -81,7 +81,7 @@ class SearchTitleLayout : BaseDetailLayout {
             // used in the callback.
             SpeakUrlManager.onClickPlaySpeak(
                 dictionaryId, queryWord, WordSpeechEnum.UK_SPEECH, ukSpeechUrl, usSpeechUrl,
-                object : RequestCallback<SpeakUrlBean>() {
+                object : RequestCallback<SpeakUrlBean?>() {
                     override fun onSuccess(t: SpeakUrlBean?) {
                         // The cached UK URL is overwritten with the response value. A null or
                         // empty value shows a toast and nothing is played.
@@ -105,7 +105,7 @@ class SearchTitleLayout : BaseDetailLayout {
             }
             SpeakUrlManager.onClickPlaySpeak(
                 dictionaryId, queryWord, WordSpeechEnum.US_SPEECH, ukSpeechUrl, usSpeechUrl,
-                object : RequestCallback<SpeakUrlBean>() {
+                object : RequestCallback<SpeakUrlBean?>() {
                     override fun onSuccess(t: SpeakUrlBean?) {
                         // The cached US URL is overwritten with the response value. A null or
                         // empty value shows a toast and nothing is played.
@@ -178,7 +178,7 @@ class SearchTitleLayout : BaseDetailLayout {
                 resources.getDimension(R.dimen.sp_40)
             )
         }
-        tv_title?.typeface = getSerifBold()//字体样式
+        tv_title?.typeface = serifBold//字体样式
         // Each call replaces the listener, so a click reports the `dictionaryId` and `workBookId`
         // from the latest `setData`.
         iv_collect?.setOnClickListener {

@@ -108,8 +108,8 @@ class WordExplainLayout : BaseDetailLayout{
     }
 
     override fun initData() {
-        explainLayout = getView()?.findViewById(R.id.explainLayout)
-        tvTitle = getView()?.findViewById(R.id.tv_title)
+        explainLayout = view?.findViewById(R.id.explainLayout)
+        tvTitle = view?.findViewById(R.id.tv_title)
     }
 
     override fun getLayoutId(): Int {

@@ -34,7 +34,7 @@ class WordFormChangeLayout : BaseDetailLayout {
     constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs)
 
     override fun initData() {
-        wordFlowLayout = getView()?.findViewById(R.id.wordFlowLayout)
+        wordFlowLayout = view?.findViewById(R.id.wordFlowLayout)
     }
 
     fun setData(

@@ -13,5 +13,5 @@ interface IClickCollectListener{
      * @param dictionaryId  单词id
      * @param wordBookId 收藏的id
      */
-    fun clickCollect(view: ImageView?, dictionaryId: String, wordBookId: String?)
+    fun clickCollect(view: ImageView, dictionaryId: String, wordBookId: String)
 }

@@ -6,5 +6,5 @@ import android.widget.ImageView
  * speechUrl is the audio to play; view is the tapped icon.
  */
 interface IClickPhoneticsListener {
-    fun onCallbackSpeech(speechUrl: String, view: ImageView)
+    fun onCallbackSpeech(speechUrl: String, view: ImageView?)
 }

@@ -19,9 +19,9 @@ interface IWorkDetailsModel {
      * 获取单词详细信息
      */
     fun getWordDetail(
-        dictionaryType: DictTypeEnum?,
+        dictionaryType: DictTypeEnum,
         isSaveHistory: Boolean,         //是否保存搜索历史
-        words: String?,
+        words: String,
         isNeedCount: Boolean,
         switchType: Int?,
         requestCallback: RequestCallback<WordDetailBean>
@@ -31,9 +31,9 @@ interface IWorkDetailsModel {
      * 获取中文单词详细信息
      */
     fun getChineseDetails(
-        dictionaryType: DictTypeEnum?,
+        dictionaryType: DictTypeEnum,
         isNeedCount: Boolean,
-        words: String?,
+        words: String,
         isNeedSaveHistory: Boolean,
         callback: RequestCallback<ChineseDetailBean>
     )
@@ -42,29 +42,29 @@ interface IWorkDetailsModel {
      * 获取词条联想信息
      */
     fun getWordAssociate(
-        words: String?,
+        words: String,
         callback: RequestCallback<AssociateWordBean>
     )
 
     /**
      * 收藏单词
      */
-    fun collectWord(dictionaryType: DictTypeEnum?, dictionaryId: String?, requestCallback: RequestCallback<String>)
+    fun collectWord(dictionaryType: DictTypeEnum, dictionaryId: String, requestCallback: RequestCallback<String>)
 
     /**
      * 取消收藏
      */
-    fun cancelCollectWord(dictionaryId: String?, dictCollectId: String?, requestCallback: RequestCallback<String>)
+    fun cancelCollectWord(dictionaryId: String, dictCollectId: String, requestCallback: RequestCallback<String>)
 
     /**
      * 更新搜索历史信息
      */
-    fun updateSearchData(dictionaryId: String?, collectId: String?)
+    fun updateSearchData(dictionaryId: String, collectId: String)
 
     /**
      * Both the list and its entries may be null in the result.
      */
-    fun getHistoryData(callback: RequestCallback<List<SearchHistoryBean?>?>)
+    fun getHistoryData(callback: RequestCallback<List<SearchHistoryBean>>)
     /**
      * No callback, so the caller is never told when clearing finishes.
      */
@@ -72,7 +72,7 @@ interface IWorkDetailsModel {
     /**
      * The dictionaryId may be null here, unlike in clearSingleHistoryData.
      */
-    fun getSingleHistoryData(dictionaryId: String?, callback: RequestCallback<SearchHistoryBean>)
+    fun getSingleHistoryData(dictionaryId: String?, callback: RequestCallback<SearchHistoryBean?>)
     /**
      * Removes one history entry by id; the id must be non-null.
      */

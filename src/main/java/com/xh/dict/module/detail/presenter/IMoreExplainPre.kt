@@ -5,5 +5,5 @@ import com.xh.xhcore.common.base.IBasePresenter
 /**
  * 更多释义p
  */
-class IMoreExplainPre :IBasePresenter{
+interface IMoreExplainPre :IBasePresenter{
 }

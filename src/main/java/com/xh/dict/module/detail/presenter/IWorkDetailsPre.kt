@@ -16,7 +16,7 @@ interface IWorkDetailsPre : IBasePresenter {
         words: String,
         isNeedCount: Boolean,
         isNeedSaveSearch: Boolean,
-        dictionaryType: String
+        dictionaryType: String?
     )
 
     /**
@@ -34,7 +34,7 @@ interface IWorkDetailsPre : IBasePresenter {
      * 中文词义详情
      */
     fun getChineseDetails(
-        dictionaryType: String,
+        dictionaryType: String?,
         isNeedCount: Boolean,
         isNeedSaveSearch: Boolean,
         words: String
@@ -48,7 +48,7 @@ interface IWorkDetailsPre : IBasePresenter {
     /**
      * 收藏
      */
-    fun collectWord(dictionaryType: String)
+    fun collectWord(dictionaryType: String?)
 
     /**
      * 取消收藏
@@ -78,5 +78,5 @@ interface IWorkDetailsPre : IBasePresenter {
     /**
      * Turns a dictionary type string into the DictTypeEnum form that getWordDetail takes.
      */
-    fun getCurRealType(paramsDicType: String): DictTypeEnum
+    fun getCurRealType(paramsDicType: String?): DictTypeEnum
 }

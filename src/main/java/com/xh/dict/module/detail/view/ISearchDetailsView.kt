@@ -9,9 +9,9 @@ import com.xh.dict.module.detail.bean.WordDetailBean
  */
 interface ISearchDetailsView  : IBaseActView{
 
-    fun setDetailData(wordDetailsBean: WordDetailBean)
+    fun setDetailData(wordDetailsBean: WordDetailBean?)
 
-    fun setChineseDetailBean(chineseDetailBean: ChineseDetailBean)
+    fun setChineseDetailBean(chineseDetailBean: ChineseDetailBean?)
 
     /**
      * state is passed through unchanged; this interface does not define what its values mean.

@@ -8,10 +8,10 @@ interface IWordBookView : IBaseActView {
     fun startRefresh()
     fun stopRefreshAndLoad(hasLoadMore: Boolean)
     fun showEmptyData(emptyType: Int)
-    fun setListData(data: MutableList<ItemEntity>, isStickHeader: Boolean, isRefresh: Boolean)
+    fun setListData(data: List<ItemEntity>?, isStickHeader: Boolean, isRefresh: Boolean)
     fun showWordTotalNum(num: Long)
 
-    fun replaceData(data: MutableList<ItemEntity>, isRefresh: Boolean)
+    fun replaceData(data: List<ItemEntity>?, isRefresh: Boolean)
 
     fun showDictNameByType(name: String)
     fun showSortNameByType(name: String)

@@ -56,8 +56,8 @@ class CharDetailLayout : BaseDetailLayout {
         this.lookMore = lookMore
         this.queryWord = queryWord
         // The height limits are set before any child is added, so every check below uses them.
-        ll_detail_content?.setUseScreenHeight(isUseMaxHeight)
-        ll_detail_content?.setMaxHeight(screenHeight)
+        ll_detail_content?.isUseScreenHeight = isUseMaxHeight
+        ll_detail_content?.maxHeight = screenHeight.toFloat()
         // An empty list adds no children and posts no check, so the shadow, "look more" and bottom
         // views keep the visibility set in the layout.
         detailList.forEach {

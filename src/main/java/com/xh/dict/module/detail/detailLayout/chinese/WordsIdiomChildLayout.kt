@@ -27,7 +27,7 @@ class WordsIdiomChildLayout : BaseDetailLayout {
         tv_single_child_content = view?.findViewById(R.id.tv_single_child_content)
         ll_child_detail = view?.findViewById(R.id.ll_child_detail)
 
-        tv_child_title?.typeface = getSansmedium()
+        tv_child_title?.typeface = sansmedium
     }
 
     override fun getLayoutId(): Int {
@@ -36,7 +36,7 @@ class WordsIdiomChildLayout : BaseDetailLayout {
 
     fun setMultiData(title: String, examples: MutableList<String>, keyWord: String) {
         val params = LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT)
-        params.topMargin = getDpEight().toInt()
+        params.topMargin = dpEight.toInt()
         tv_child_title?.text = title
         // 多于一条时逐条显示，否则显示单条样式
         if (examples.size > 1) {

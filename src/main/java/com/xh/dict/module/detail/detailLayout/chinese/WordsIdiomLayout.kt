@@ -57,19 +57,19 @@ class WordsIdiomLayout : BaseDetailLayout {
         this.lookMore = lookMore
         this.queryWord = word
         ll_words_idioms?.isUseScreenHeight = isUseMaxHeight
-        ll_words_idioms?.setMaxHeight(screenHeight)
+        ll_words_idioms?.maxHeight = screenHeight.toFloat()
         //解释
         if (!details.isNullOrEmpty()) {
             val explain = WordsIdiomChildLayout(context)
             explain.setExplains(details)
-            explain.layoutParams = getChildLayoutParams((getDpEight()*3).toInt())
+            explain.layoutParams = getChildLayoutParams((dpEight*3).toInt())
             ll_words_idioms?.addView(explain)
         }
         //出处
         if (!comeFrom.isNullOrEmpty()) {
             val from = WordsIdiomChildLayout(context)
             from.setMultiData(resources.getString(R.string.text_from),comeFrom, word)
-            from.layoutParams = getChildLayoutParams((getDpEight()*3).toInt())
+            from.layoutParams = getChildLayoutParams((dpEight*3).toInt())
             ll_words_idioms?.addView(from)
         }
 
@@ -77,13 +77,13 @@ class WordsIdiomLayout : BaseDetailLayout {
         if (!examples.isNullOrEmpty()) {
             val example = WordsIdiomChildLayout(context)
             example.setMultiData(resources.getText(R.string.text_example).toString(),examples, word)
-            example.layoutParams = getChildLayoutParams((getDpEight()*3).toInt())
+            example.layoutParams = getChildLayoutParams((dpEight*3).toInt())
             ll_words_idioms?.addView(example)
         }
         //判定控件长度是否大于最大长度 来判断显示数据不全
         ll_words_idioms?.let {
             it.postDelayed({
-                val isOverHeight = it.isOverMaxHeight()
+                val isOverHeight = it.isOverMaxHeight
                 ll_lookMore_detail.visibility(isOverHeight)
                 iv_shadow?.visibility(isOverHeight)
                 view_bottom?.visibility(!isOverHeight)

@@ -134,7 +134,7 @@ class WorkDetailsModel : LibBaseRequestModel(), IWorkDetailsModel {
                 })
     }
 
-    override fun getWordAssociate(words: String, callback: RequestCallback<AssociateWordBean?>) {
+    override fun getWordAssociate(words: String, callback: RequestCallback<AssociateWordBean>) {
         // Read once so the endpoint and the request body use the same dictionary type.
         val dicType = dicType
         val url: String = when(dicType){
@@ -156,21 +156,21 @@ class WorkDetailsModel : LibBaseRequestModel(), IWorkDetailsModel {
                 })
     }
 
-    override fun getHistoryData(callback: RequestCallback<List<SearchHistoryBean>?>) {
+    override fun getHistoryData(callback: RequestCallback<List<SearchHistoryBean>>) {
         val dicType = dicType
         // Covers only the current dictionary type, using readDataOf30Day.
         callback.callbackSuccess(SearchHistoryDaoImpl.getInstance().readDataOf30Day(dicType.value))
     }
 
-    override fun getSingleHistoryData(dictionaryId: String, callback: RequestCallback<SearchHistoryBean?>) {
+    override fun getSingleHistoryData(dictionaryId: String?, callback: RequestCallback<SearchHistoryBean?>) {
         callback.callbackSuccess(SearchHistoryDaoImpl.getInstance().readData(dictionaryId))
     }
 
-    override fun getDicType(): DictTypeEnum {
+    override val dicType: DictTypeEnum get() {
         return UserManager.getInstance().dictType
     }
 
-    override fun getHaveTipCollect():Boolean {
+    override val haveTipCollect: Boolean get() {
         // Defaults to false when the key was never written.
         return MMKVManager.getBoolean("tip_collect_pop", false)
     }
@@ -180,7 +180,7 @@ class WorkDetailsModel : LibBaseRequestModel(), IWorkDetailsModel {
         SearchHistoryDaoImpl.getInstance().deleteByDictType(dicType.value)
     }
 
-    override fun clearSingleHistoryData(dictionaryId: String, callback: RequestCallback<String?>) {
+    override fun clearSingleHistoryData(dictionaryId: String, callback: RequestCallback<String>) {
         val dicType = dicType
         // Deletes only within the current dictionary type, so the same id under another type
         // stays.

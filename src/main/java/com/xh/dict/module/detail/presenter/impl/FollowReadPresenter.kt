@@ -32,10 +32,10 @@ class FollowReadPresenter : BasePresenter<IFollowReadView>(), IFollowReadPresent
         // the empty id.
         if (dictionaryId.isNullOrBlank()) mView?.showToast("词语id为空")
         mView?.setWord(
-            word = dictionary,
-            ussResUrl = bundle?.getString(USSPEECHURL, "") ?: "",
-            ukResUrl = bundle?.getString(UKSPEECHURL, "") ?: "",
-            ussPhonetic = bundle?.getString(USPHONETIC, "") ?: "",
+            text = dictionary,
+            usSpeechUrl = bundle?.getString(USSPEECHURL, "") ?: "",
+            ukSpeechUrl = bundle?.getString(UKSPEECHURL, "") ?: "",
+            usPhonetic = bundle?.getString(USPHONETIC, "") ?: "",
             ukPhonetic = bundle?.getString(UKPHONETIC, "") ?: ""
         )
         // Runs last because the request uses dictionaryId set above.

@@ -42,7 +42,7 @@ class SearchDetailsPresenter : BasePresenter<ISearchDetailsView>(),
                     }
                 }
 
-                override fun onFail(vararg messages: String?) {
+                override fun onFail(messages: Array<String>) {
                     // show empty view.
                     mView?.showEmptyView(2)
                 }
@@ -72,8 +72,8 @@ class SearchDetailsPresenter : BasePresenter<ISearchDetailsView>(),
                     }
                 }
 
-                override fun onFail(vararg messages: String?) {
-                    super.onFail(*messages)
+                override fun onFail(messages: Array<String>) {
+                    super.onFail(messages)
                     // show empty view.
                     mView?.showEmptyView(2)
                 }
@@ -99,7 +99,7 @@ class SearchDetailsPresenter : BasePresenter<ISearchDetailsView>(),
                     mView?.setCollected(true)
                 }
 
-                override fun onFail(vararg messages: String?) {
+                override fun onFail(messages: Array<String>) {
                     // On failure the collected state is left unchanged.
                     mView?.requestFailed(*messages)
                 }
@@ -125,7 +125,7 @@ class SearchDetailsPresenter : BasePresenter<ISearchDetailsView>(),
                     mView?.setCollected(false)
                 }
 
-                override fun onFail(vararg messages: String?) {
+                override fun onFail(messages: Array<String>) {
                     mView?.requestFailed(*messages)
                 }
             }

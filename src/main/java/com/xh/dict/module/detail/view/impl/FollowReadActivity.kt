@@ -32,7 +32,7 @@ import com.zalnerex.provider.core.font.FontProvider
 import com.zalnerex.provider.core.font.FontType
 import kotlinx.android.synthetic.main.activity_follow_read.*
 
-class FollowReadActivity : BaseActivity<FollowReadPresenter>(), IFollowReadView, View.OnClickListener {
+class FollowReadActivity : BaseActivity(), IFollowReadView, View.OnClickListener {
 
     private lateinit var path: String
     private var isRecord = false
@@ -58,7 +58,7 @@ class FollowReadActivity : BaseActivity<FollowReadPresenter>(), IFollowReadView,
             return
         }
         path = FileManager.getRecordVoiceFileName("followRead.wav")
-        presenter.init(intent.extras)
+        (presenter as FollowReadPresenter).init(intent.extras)
         VoiceEngine.setCallback(callback)
 
         record.setOnClickListener(this)
@@ -88,8 +88,8 @@ class FollowReadActivity : BaseActivity<FollowReadPresenter>(), IFollowReadView,
                 // which icon to reset. Clicks arrive on the UI thread, so the runOnUiThread inside
                 // it runs at once.
                 stopAnim()
-                SpeakUrlManager.onClickPlaySpeak(presenter.dictionaryId, presenter.dictionary, WordSpeechEnum.UK_SPEECH,
-                        ukSpeechUrl, usSpeechUrl, object : RequestCallback<SpeakUrlBean>() {
+                SpeakUrlManager.onClickPlaySpeak((presenter as FollowReadPresenter).dictionaryId, (presenter as FollowReadPresenter).dictionary, WordSpeechEnum.UK_SPEECH,
+                        ukSpeechUrl, usSpeechUrl, object : RequestCallback<SpeakUrlBean?>() {
                     override fun onSuccess(t: SpeakUrlBean?) {
                         ukSpeechUrl = t?.ukVoicePath
                         if (ukSpeechUrl.isNullOrEmpty()) {
@@ -110,8 +110,8 @@ class FollowReadActivity : BaseActivity<FollowReadPresenter>(), IFollowReadView,
             }
             R.id.usImg, R.id.usPhonetic -> {
                 stopAnim()
-                SpeakUrlManager.onClickPlaySpeak(presenter.dictionaryId, presenter.dictionary, WordSpeechEnum.US_SPEECH,
-                        ukSpeechUrl, usSpeechUrl, object : RequestCallback<SpeakUrlBean>() {
+                SpeakUrlManager.onClickPlaySpeak((presenter as FollowReadPresenter).dictionaryId, (presenter as FollowReadPresenter).dictionary, WordSpeechEnum.US_SPEECH,
+                        ukSpeechUrl, usSpeechUrl, object : RequestCallback<SpeakUrlBean?>() {
                     override fun onSuccess(t: SpeakUrlBean?) {
                         usSpeechUrl = t?.usVoicePath
                         if (usSpeechUrl.isNullOrEmpty()) {
@@ -230,7 +230,7 @@ class FollowReadActivity : BaseActivity<FollowReadPresenter>(), IFollowReadView,
             LogManager.getInstance().write("FollowReadActivity",
                     "onResult-----$origin --------${JsonUtil.toJsonString(result)}")
             val i = result?.score ?: 0
-            presenter.update(i)
+            (presenter as FollowReadPresenter).update(i)
             runOnUiThread {
                 wave.stopAnim()
                 showResult((result?.score ?: 0).toString())

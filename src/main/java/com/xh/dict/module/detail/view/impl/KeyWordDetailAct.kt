@@ -213,7 +213,7 @@ class KeyWordDetailAct() :BaseActivity(), IWordDetailsView, View.OnClickListener
                     translateInfo.wordInfo?.radicals ?: "", translateInfo?.wordInfo?.strokesNum ?:0, translateInfo.wordInfo?.strokes
                         ?: "", dictionaryId ?: "",hasReportError
                 )
-                character?.setCallBack(this)
+                character?.callBack = this
                 head?.addView(character)
                 // A 1px-wide spacer, dp_12 tall, between the header and the first section.
                 ll_content?.addView(
@@ -274,7 +274,7 @@ class KeyWordDetailAct() :BaseActivity(), IWordDetailsView, View.OnClickListener
                     query, translateInfo.pinyin, translateInfo.searchTimes,
                     dictionaryId ?: "",hasReportError
                 )
-                phrase?.setCallBack(this)
+                phrase?.callBack = this
                 head?.addView(phrase)
                 ll_content?.addView(
                     View(this),
@@ -359,7 +359,7 @@ class KeyWordDetailAct() :BaseActivity(), IWordDetailsView, View.OnClickListener
         ll_content?.removeAllViews()
         head?.removeAllViews()
         wordInfoView = WordInfoView(this)
-        wordInfoView?.setCallBack(this)
+        wordInfoView?.callBack = this
         type = WORD
         head.addView(wordInfoView)
 
@@ -412,7 +412,7 @@ class KeyWordDetailAct() :BaseActivity(), IWordDetailsView, View.OnClickListener
                 if (wordExampleList.isNotEmpty()) {
                     val wordExampleLayout =
                         WordExampleLayout(this@KeyWordDetailAct)
-                    wordExampleLayout.setData(query, wordExampleList, detailHelper as IClickEngLookMoreListener)
+                    wordExampleLayout.setData(query, wordExampleList, ExampleLookMoreListener(wordExampleList, this@KeyWordDetailAct))
                     ll_content?.addView(wordExampleLayout)
                 }
             }
@@ -423,7 +423,7 @@ class KeyWordDetailAct() :BaseActivity(), IWordDetailsView, View.OnClickListener
                     MMKVManager.put("more_internet_key", Gson().toJson(webList))
                     val internetExplainLayout =
                         InternetExplainLayout(this@KeyWordDetailAct)
-                    internetExplainLayout.setData(query, webList, detailHelper as IClickEngLookMoreListener)
+                    internetExplainLayout.setData(query, webList, WebLookMoreListener(webList, this@KeyWordDetailAct))
                     ll_content?.addView(internetExplainLayout)
                 }
             }
@@ -436,7 +436,7 @@ class KeyWordDetailAct() :BaseActivity(), IWordDetailsView, View.OnClickListener
     }
 
 
-    override fun setHistoryData(collectWords: List<ISearchData>, isHistoryData: Boolean) {
+    override fun setHistoryData(collectWords: List<ISearchData>?, isHistoryData: Boolean) {
 
     }
 
@@ -561,7 +561,7 @@ class KeyWordDetailAct() :BaseActivity(), IWordDetailsView, View.OnClickListener
         }
     }
 
-    private fun updateSearchTag(searchView: SearchTimesView?, dictionaryId: String?, newCount: Int) {
+    private fun updateSearchTag(searchView: SearchTimesView?, dictionaryId: String, newCount: Int) {
         if (searchView != null) {
             // Views that are GONE are skipped, and so are view ids absent from the current layout.
             if (searchView.visibility != View.GONE) {

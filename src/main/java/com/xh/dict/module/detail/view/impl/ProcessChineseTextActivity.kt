@@ -71,7 +71,7 @@ class ProcessChineseTextActivity : AppCompatActivity(), View.OnClickListener, IC
 
         setContentView(R.layout.activity_search_details)
 
-        BaseApplication.application.initMemoryKilled()
+        BaseApplication.getApplication().initMemoryKilled()
 
         presenter = SearchDetailsPresenter()
         presenter?.attach(this)
@@ -357,7 +357,7 @@ class ProcessChineseTextActivity : AppCompatActivity(), View.OnClickListener, IC
         }
         override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
             val binder = service as LoadService.LoadBinder
-            binder.service.requestCallback = object : RequestCallback<String?>() {
+            binder.service.setRequestCallback(object : RequestCallback<String?>() {
 
                 override fun onSuccess(t: String?) {
                     super.onSuccess(t)
@@ -399,11 +399,11 @@ class ProcessChineseTextActivity : AppCompatActivity(), View.OnClickListener, IC
                             })
                         }
                         else -> {
-                            BaseApplication.application.exitApp()
+                            BaseApplication.getApplication().exitApp()
                         }
                     }
                 }
-            }
+            })
 
         }
     }

@@ -70,11 +70,11 @@ class ProcessEnglishTextActivity : AppCompatActivity(), View.OnClickListener, IS
     private var view: ImageView? = null
     private var collectImage: ImageView? = null
     private var presenter: SearchDetailsPresenter? = null
-    override val isInitStatusBar: Boolean
-        get() = true//需要沉浸式状态栏，并重写return true
+    override fun isInitStatusBar(): Boolean
+        = true//需要沉浸式状态栏，并重写return true
 
-    override val context: Context
-        get() = this@ProcessEnglishTextActivity
+    override fun getContext(): Context
+        = this@ProcessEnglishTextActivity
 
     override fun showProgress(vararg args: String?) {
         if (isFinishing) {
@@ -88,7 +88,7 @@ class ProcessEnglishTextActivity : AppCompatActivity(), View.OnClickListener, IS
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_search_details)
-        BaseApplication.application.initMemoryKilled()
+        BaseApplication.getApplication().initMemoryKilled()
         presenter = SearchDetailsPresenter()
         presenter!!.attach(this)
         StatusBarCompat.translucentStatusBar(this, true)
@@ -147,7 +147,7 @@ class ProcessEnglishTextActivity : AppCompatActivity(), View.OnClickListener, IS
                         else -> {
                             // Any failure code other than 0 or 2 exits the whole app, not just
                             // this popup.
-                            BaseApplication.application.exitApp()
+                            BaseApplication.getApplication().exitApp()
                         }
                     }
                 }

@@ -24,6 +24,7 @@ import androidx.core.view.isVisible
 import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.alex.voice.listener.PlayerListener
+import com.alex.voice.player.SMediaPlayer
 import com.google.gson.Gson
 import com.xh.component.base.baseview.BaseActivity
 import com.xh.component.base.callback.ListItemListener
@@ -119,7 +120,7 @@ class WordDetailsAct : BaseActivity(),
      * Every end of playback (complete, error, timeout, a new playback, destroy) comes here and
      * leaves the icon as the static play_blue.
      */
-    private fun stopAnim() {
+    fun stopAnim() {
         view?.let {
             val frameAnim = it.background
             if (frameAnim is AnimationDrawable) {
@@ -149,8 +150,8 @@ class WordDetailsAct : BaseActivity(),
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_word_detail)
 
-        type.setCallBack(dictBack)
-        searchList?.swipeMenuCreator = createSwipeMenu()
+        type.callBack = dictBack
+        searchList?.setSwipeMenuCreator(createSwipeMenu())
         searchList?.setOnItemMenuClickListener(this)
         searchList?.itemAnimator = null
         searchList?.adapter = searchAdapter
@@ -277,7 +278,7 @@ class WordDetailsAct : BaseActivity(),
      * 显示搜索单词联系关联历史记录数据
      */
     @Synchronized
-    override fun setHistoryData(t: MutableList<ISearchData>?, isHistory: Boolean) {
+    override fun setHistoryData(t: List<ISearchData>?, isHistory: Boolean) {
         val curInput = clearEditText?.text?.toString()
         // Association results that arrive after the box was emptied are dropped, so they cannot
         // overwrite the history list. History results always pass.
@@ -291,7 +292,7 @@ class WordDetailsAct : BaseActivity(),
             searchAdapter.clear()
         } else {
             fra_historyHead?.visibility(isHistory)
-            searchAdapter.data = t
+            searchAdapter.setData(t)
         }
         searchAdapter.notifyDataSetChanged()
     }
@@ -394,14 +395,15 @@ class WordDetailsAct : BaseActivity(),
                                 curWords,
                                 wordExamples,
                                 object : IClickEngLookMoreListener {
-                                    override fun clickEngLookMore(queryWord: String) {
+                                    override fun clickEngLookMore(queryWord: String, isWebData: Boolean) {
                                         // Serialized at click time from the list captured when
                                         // this section was built.
                                         val json = Gson().toJson(wordExamples)
-                                        AppRouterManager.toMoreEngExplain(
+                                        MMKVManager.put("more_internet_key", json)
+                                        AppRouterManager.toMoreInternetAct(
                                             this@WordDetailsAct,
                                             queryWord,
-                                            json
+                                            isWebData
                                         )
                                     }
                                 }
@@ -422,12 +424,13 @@ class WordDetailsAct : BaseActivity(),
                             curWords,
                             webExplains,
                             object : IClickEngLookMoreListener {
-                                override fun clickEngLookMore(queryWord: String) {
+                                override fun clickEngLookMore(queryWord: String, isWebData: Boolean) {
                                     val json = Gson().toJson(webExplains)
-                                    AppRouterManager.toMoreEngExplain(
+                                    MMKVManager.put("more_internet_key", json)
+                                    AppRouterManager.toMoreInternetAct(
                                         this@WordDetailsAct,
                                         queryWord,
-                                        json
+                                        isWebData
                                     )
                                 }
                             }
@@ -826,7 +829,7 @@ class WordDetailsAct : BaseActivity(),
         DialogUtils.showNoTitleTipDialog(this,
             R.string.clean_history_tips, R.string.clean, R.color.color_f83f40,
             R.string.ct_cancel, R.color.ct_color_999999,
-            object : BaseCustomDialog.DialogCommonListener {
+            object : BaseCustomDialog.DialogCommonListener() {
                 override fun onClickConfirm() {
                     // The list is cleared on screen first. Then the presenter clears stored
                     // history, and a SearchWordEvent is posted.
@@ -851,26 +854,22 @@ class WordDetailsAct : BaseActivity(),
         VoicePlayManager.play(
             speechUrl,
             object : PlayerListener {
-                override fun start() {
+                override fun LoadSuccess(mediaPlayer: SMediaPlayer) {
                     // play_speech must be an AnimationDrawable; the cast below throws otherwise.
                     view.setBackgroundResource(R.drawable.play_speech)
                     (view.background as AnimationDrawable).start()
+                    mediaPlayer.start()
                 }
 
-                override fun complete() {
+                override fun onCompletion(mediaPlayer: SMediaPlayer) {
                     stopAnim()
                 }
 
-                override fun error() {
+                override fun onError(e: Exception) {
                     stopAnim()
                 }
 
-                override fun timeOut() {
-                    stopAnim()
-                }
-
-                override fun getCurPlayUrl(): String {
-                    return speechUrl
+                override fun Loading(mediaPlayer: SMediaPlayer, progress: Int) {
                 }
             }
         )

@@ -55,7 +55,7 @@ class WelcomePresenter : BasePresenter<IWelcomeView>(), IWelcomePresenter {
 
     override fun startMicroService() {
         mView?.setOnLoadInfo("初始化微服务中")
-        model.startMicroService(object : XHRequestCallBack.HttpCallBack<String> {
+        model.startMicroService(object : XHRequestCallBack.HttpCallBack<String?> {
             override fun success(t: String?) {
                 mView?.setOnLoadInfo("微服务更新成功")
                 mView?.checkBoxServer()

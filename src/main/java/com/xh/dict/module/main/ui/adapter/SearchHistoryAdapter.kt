@@ -9,7 +9,7 @@ import com.xh.dict.bean.SearchHistoryBean
 import com.xh.dict.common.wrapper.inflate
 import com.xh.dict.module.main.ui.holder.SearchHistoryViewHolder
 
-class SearchHistoryAdapter(itemListener: ListItemListener<SearchHistoryBean>?) : BaseRecyclerViewAdapter<SearchHistoryBean>(itemListener) {
+class SearchHistoryAdapter(itemListener: ListItemListener<SearchHistoryBean>?) : BaseRecyclerViewAdapter<SearchHistoryBean, SearchHistoryViewHolder>(itemListener) {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SearchHistoryViewHolder {
         // viewType is ignored: every row inflates item_search_history_layout into a
         // SearchHistoryViewHolder.

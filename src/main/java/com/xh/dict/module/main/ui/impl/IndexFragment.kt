@@ -35,7 +35,7 @@ import org.greenrobot.eventbus.ThreadMode
 /**
  * 检索
  */
-class IndexFragment : BaseFragment(), IIndexFragmentView, View.OnClickListener {
+class IndexFragment : BaseFragment<IIndexFragmentView, IndexFragmentPresenter>(), IIndexFragmentView, View.OnClickListener {
 
 
 

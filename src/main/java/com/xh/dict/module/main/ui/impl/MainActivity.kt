@@ -89,7 +89,7 @@ class MainActivity : BaseActivity(), IMainView, View.OnClickListener {
         initTab()
     }
 
-    override fun setCheckedDict(dictType: DictTypeEnum) {
+    override fun setCheckedDict(dictType: DictTypeEnum?) {
         val isFirstTab = dictType == DictTypeEnum.MANDARIN_DICTIONARY
         // The English tab is always added first, so MANDARIN maps to index 1 and every other type
         // to index 0. Switching is instant, with no scroll animation.

@@ -44,11 +44,11 @@ class WelcomeActivity : BaseActivity(), IWelcomeView, ControlRealTimeManager.Ski
         super.onWindowFocusChanged(hasFocus)
     }
 
-    override fun setVersionName(versionName: String) {
+    override fun setVersionName(versionName: String?) {
         findViewById<TextView>(R.id.tvVersionName)?.text = versionName
     }
 
-    override fun setOnLoadInfo(info: String) {
+    override fun setOnLoadInfo(info: String?) {
         // This can be called from a background thread, and views may only be changed on the main
         // thread, so the update is posted to the view's queue.
         if (Looper.myLooper() != Looper.getMainLooper()) {
@@ -64,7 +64,7 @@ class WelcomeActivity : BaseActivity(), IWelcomeView, ControlRealTimeManager.Ski
         (presenter as WelcomePresenter?)?.checkBoxServer()
     }
 
-    override fun onShowExit(content: String) {
+    override fun onShowExit(content: String?) {
         // Both the button and cancelling the dialog exit the app, so the user cannot close it and
         // stay.
         AlertDialog.Builder(this).setTitle(content)
@@ -100,7 +100,7 @@ class WelcomeActivity : BaseActivity(), IWelcomeView, ControlRealTimeManager.Ski
         }
     }
 
-    override fun onConfigDataFailure(errMsg: Array<String>) {
+    override fun onConfigDataFailure(errMsg: Array<out String>?) {
         TipDialog.show(this@WelcomeActivity, errMsg) { msg -> showRetryDialog(msg) }
     }
 
@@ -126,7 +126,7 @@ class WelcomeActivity : BaseActivity(), IWelcomeView, ControlRealTimeManager.Ski
         })
     }
 
-    override fun showExitDialog(titleId: Int, msg: String) {
+    override fun showExitDialog(titleId: Int, msg: String?) {
         runOnUiThread {
             DialogUtils.showPostiveTipDialog(this@WelcomeActivity, titleId, msg, R.string.subscription_know,
                     R.color.colorPrimary, false, object : BaseCustomDialog.DialogCommonListener() {

@@ -37,8 +37,8 @@ class WordBookPresenter : BasePresenter<IWordBookView>(), IWordBookPresenter {
     }
 
     override fun initData() {
-        dictType = model?.lastDictType ?: DictTypeEnum.ENGLISH_CHINESE_DICTIONARY.value
-        sortType = model?.lastSortType ?: WordBookSortTypeEnum.SORT_BY_TIME_DEC.value
+        dictType = model?.getLastDictType() ?: DictTypeEnum.ENGLISH_CHINESE_DICTIONARY.value
+        sortType = model?.getLastSortType() ?: WordBookSortTypeEnum.SORT_BY_TIME_DEC.value
         mView?.showDictNameByType(DictTypeEnum.valuesOf(dictType).dictName)
         mView?.showSortNameByType(WordBookSortTypeEnum.valuesOf(sortType).typeName)
     }
@@ -56,8 +56,8 @@ class WordBookPresenter : BasePresenter<IWordBookView>(), IWordBookPresenter {
             pageIndex,
             sortType,
             dictType,
-            object : RequestCallback<List<WordBookBean?>?>() {
-                override fun onSuccess(data: List<WordBookBean?>?) {
+            object : RequestCallback<MutableList<WordBookBean>>() {
+                override fun onSuccess(data: MutableList<WordBookBean>?) {
                     super.onSuccess(data)
                     isRequest = false
                     val maxWordsNum: Long = model?.getWordNumByDict(dictType) ?: 0L
@@ -104,8 +104,8 @@ class WordBookPresenter : BasePresenter<IWordBookView>(), IWordBookPresenter {
             pageIndex,
             sortType,
             dictType,
-            object : RequestCallback<List<WordBookBean?>?>() {
-                override fun onSuccess(data: List<WordBookBean?>?) {
+            object : RequestCallback<MutableList<WordBookBean>>() {
+                override fun onSuccess(data: MutableList<WordBookBean>?) {
                     super.onSuccess(data)
                     mView?.hideProgress()
                     val maxWordsNum: Long = model?.getWordNumByDict(dictType) ?: 0L
@@ -174,7 +174,7 @@ class WordBookPresenter : BasePresenter<IWordBookView>(), IWordBookPresenter {
 
         mView?.showProgress("取消收藏中..")
         detailsModel?.cancelCollectWord(wordBookBean.dictionaryId, wordBookBean.wordsBookId,
-            object : RequestCallback<String?>() {
+            object : RequestCallback<String>() {
                 override fun onSuccess(data: String?) {
                     super.onSuccess(data)
                     mView?.hideProgress()
@@ -193,9 +193,9 @@ class WordBookPresenter : BasePresenter<IWordBookView>(), IWordBookPresenter {
 
                 override fun onFail(
                     errCode: Int,
-                    errDetail: String,
-                    errMsg: String,
-                    errorMsg: String
+                    errDetail: String?,
+                    errMsg: String?,
+                    errorMsg: String?
                 ) {
                     super.onFail(errCode, errDetail, errMsg, errorMsg)
                     mView?.hideProgress()
@@ -267,7 +267,7 @@ class WordBookPresenter : BasePresenter<IWordBookView>(), IWordBookPresenter {
     private fun handDataByDEC(
         wordBookData: List<WordBookBean>?
     ): List<ItemEntity> {
-        val now: Long = model?.currentTime ?: System.currentTimeMillis()
+        val now: Long = model?.getCurrentTime() ?: System.currentTimeMillis()
         val listData: MutableList<ItemEntity> = mutableListOf()
         // 按时间段分组
         val wbtteList: List<WordBookTitleTypeEnum>? =

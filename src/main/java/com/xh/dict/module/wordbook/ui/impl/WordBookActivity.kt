@@ -151,7 +151,7 @@ class WordBookActivity : BaseActivity(), IWordBookView, SwipeRefreshLayout.OnRef
         (presenter as WordBookPresenter?)?.loadData(true)
     }
 
-    override fun setListData(data: MutableList<ItemEntity>?, isStickHeader: Boolean, isRefresh: Boolean) {
+    override fun setListData(data: List<ItemEntity>?, isStickHeader: Boolean, isRefresh: Boolean) {
         findViewById<View>(R.id.sr_refresh).visible()
         findViewById<View>(R.id.ll_empty).gone()
         findViewById<View>(R.id.ll_net_empty).gone()

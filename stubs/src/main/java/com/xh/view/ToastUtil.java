@@ -1,0 +1,12 @@
+// Stand-in for the xh view toast helper: a plain android Toast.
+package com.xh.view;
+
+import android.content.Context;
+import android.widget.Toast;
+
+public class ToastUtil {
+
+    public static void showShort(Context context, String text) {
+        Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+    }
+}

@@ -1,0 +1,51 @@
+// Stand-in for Youdao's speech-synthesis error codes (those SpeechRequestHelper and YoudaoSpeechSynthesizer name).
+package com.youdao.speechsynthesizer.online;
+
+public enum TTSErrorCode {
+    HTTP_REQUEST_ERROR(1),
+    JSON_PARSE_ERROR(2),
+    INPUT_PARAM_ILLEGAL(100),
+    INPUT_PARAM_ILLEGAL_MUST(101),
+    INPUT_PARAM_ILLEGAL_NOT_SPPORT_LANG(102),
+    INPUT_PARAM_ILLEGAL_TEXT_TOO_LONG(103),
+    INPUT_PARAM_ILLEGAL_VER_NOT_SUPPORTED(104),
+    INPUT_PARAM_ILLEGAL_SIGN_NOT_SUPPORTED(105),
+    INPUT_PARAM_ILLEGAL_RESPONSE(106),
+    INPUT_PARAM_ILLEGAL_ENCRYPT(107),
+    INPUT_PARAM_ILLEGAL_KEY_INVALID(108),
+    INVALID_BATCH_LOG(109),
+    INVALID_INSTANCE_KEY(110),
+    INVALID_DEVELOPERID(111),
+    INVALID_PRODUCTID(112),
+    INVALID_TEXTS_INPUT(113),
+    INPUT_DECRYPTION_ERROR(201),
+    INPUT_DECRYPTION_ERROR_SIGN(202),
+    INVALID_IP(203),
+    SERVER_LOOKUP_ERROR(303),
+    ACCOUNT_OVERDUE_BILL(401),
+    OFFLINE_SDK_UNAVAIABLE(402),
+    TTS_MAX_QUERY_COUNT_ERROR(411),
+    TTS_MAX_QUERY_LENGTH_ERROR(412),
+    TTS_LANGUAGE_ERROR(2003),
+    TTS_INPUT_TOOLONG_ERROR(2004),
+    TTS_SOUND_TYPE_ERROR(2005),
+    TTS_VOICE_TYPE_ERROR(2006),
+    TTS_SERVER_DECRYPTION_ERROR(2201),
+    TTS_SERVER_ERROR(2301),
+    TTS_FREQUENCY_ERROR(2411),
+    TTS_MAX_QUERY_TIME_ERROR(2412),
+    /** Local: storage permission missing. */
+    STORAGE_PERMISSION_ERROR(-2),
+    /** Local: anything else. */
+    UN_SPECIFIC_ERROR(-1);
+
+    private final int code;
+
+    TTSErrorCode(int code) {
+        this.code = code;
+    }
+
+    public int getCode() {
+        return code;
+    }
+}
