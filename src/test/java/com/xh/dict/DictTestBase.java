@@ -9,6 +9,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.xh.component.base.consts.DictTypeEnum;
+import com.xh.component.base.manager.UserManager;
+import com.xh.dict.common.OnClickHelper;
+import com.xh.dict.db.core.BaseWorkDao;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -19,6 +24,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
@@ -33,8 +39,14 @@ public abstract class DictTestBase {
     private Object answered;
 
     @Before
-    public void startServer() {
+    public void freshRun() throws ReflectiveOperationException {
         DictServer.start();
+        // Statics outlive a test in one JVM: forget an earlier test's database session, dictionary and last tap.
+        BaseWorkDao.setDaoSession(null);
+        UserManager.getInstance().changeDictType(DictTypeEnum.ENGLISH_CHINESE_DICTIONARY);
+        Field lastClick = OnClickHelper.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, -1000L);
     }
 
     @After

@@ -3,7 +3,4 @@ package com.xh.dict.module.detail.bean
 /**
  * 汉语联想词的释义：一个读音及其释义，如 {"pinyin":"hǎo","contents":["优点多的"]}
  */
-class ChineseExplain {
-    var pinyin: String? = null
-    var contents: MutableList<String>? = null
-}
+class ChineseExplain : ChineseDetailBean.WordsTranslateInfo.Explains()

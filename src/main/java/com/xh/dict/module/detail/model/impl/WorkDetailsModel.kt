@@ -156,8 +156,11 @@ class WorkDetailsModel : LibBaseRequestModel(), IWorkDetailsModel {
                 })
     }
 
+    // Chinese–English lookups are kept in the English–Chinese history (WordDetailsPresenter.getDetailData).
+    private val historyType get() = if (dicType == DictTypeEnum.CHINESE_ENGLISH_DICTIONARY) DictTypeEnum.ENGLISH_CHINESE_DICTIONARY else dicType
+
     override fun getHistoryData(callback: RequestCallback<List<SearchHistoryBean>>) {
-        val dicType = dicType
+        val dicType = historyType
         // Covers only the current dictionary type, using readDataOf30Day.
         callback.callbackSuccess(SearchHistoryDaoImpl.getInstance().readDataOf30Day(dicType.value))
     }
@@ -176,12 +179,12 @@ class WorkDetailsModel : LibBaseRequestModel(), IWorkDetailsModel {
     }
 
     override fun clearHistoryData() {
-        val dicType = dicType
+        val dicType = historyType
         SearchHistoryDaoImpl.getInstance().deleteByDictType(dicType.value)
     }
 
     override fun clearSingleHistoryData(dictionaryId: String, callback: RequestCallback<String>) {
-        val dicType = dicType
+        val dicType = historyType
         // Deletes only within the current dictionary type, so the same id under another type
         // stays.
         SearchHistoryDaoImpl.getInstance().deleteByDict(dicType.value,dictionaryId)

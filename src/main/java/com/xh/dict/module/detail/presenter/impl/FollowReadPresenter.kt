@@ -46,7 +46,7 @@ class FollowReadPresenter : BasePresenter<IFollowReadView>(), IFollowReadPresent
         mode.updateScores(
             dictionaryId, score,
             object : XHRequestCallBack.HttpCallBack<String> {
-                override fun success(success: String) {
+                override fun success(success: String?) {
                     LogUtil.i(dictionaryId, "------update --$success")
                 }
 
