@@ -30,6 +30,7 @@ import com.xh.dict.module.detail.view.impl.WordDetailsAct;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -62,7 +63,7 @@ public class MorePagesTest extends DictTestBase {
         assertTrue(v.performClick());
     }
 
-    /** A section's "查看更多" row (tapped even though the short test data keeps it hidden). */
+    /** A section's "查看更多" row (shown only where the entry has more than the page holds). */
     private static View lookMore(Activity a, Class<? extends View> section) {
         ViewGroup content = a.findViewById(R.id.ll_content);
         for (int i = 0; i < content.getChildCount(); i++) {
@@ -146,10 +147,13 @@ public class MorePagesTest extends DictTestBase {
     }
 
     @Test
+    @Config(qualifiers = "h1600dp")
     public void moreWebExplanationsListTheWebMeanings() {
         KeyWordDetailAct a = keyword("good", "ENGLISH_CHINESE", 10005, null);
+        assertTrue(lookMore(a, InternetExplainLayout.class).isShown()); // six web meanings: more than the page shows
+        assertFalse(screen(a).contains("good afternoon"));
         String shown = screen(openMore(a, InternetExplainLayout.class));
-        assertTrue(shown, shown.contains("网络释义") && shown.contains("good luck") && shown.contains("祝你好运"));
+        assertTrue(shown, shown.contains("网络释义") && shown.contains("good luck") && shown.contains("good afternoon"));
     }
 
     @Test
