@@ -25,7 +25,6 @@ import com.xh.dict.db.*;
 import com.xh.dict.db.core.*;
 import com.xh.dict.manager.SpeakUrlManager;
 import com.xh.dict.module.detail.view.impl.*;
-import com.xh.dict.module.main.model.impl.WelcomeModel;
 
 import dictserver.DictServer;
 
@@ -51,14 +50,7 @@ public class DetailActionsTest extends DictTestBase {
     @Before
     public void afterSplash() throws Exception {
         DbServiceImpl.newInstance().init(app());
-        boolean[] done = {false};
-        new WelcomeModel().getConfig(new RequestCallback<ExtendConfigResponseBean>() {
-            @Override
-            protected void onFinally() {
-                done[0] = true;
-            }
-        });
-        waitUntil(null, () -> done[0], 200);
+        fetchConfig();
         SPlayer.instance().setUseCache(true).setCacheDirPath(FileManager.getDictVoicePath());
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         ShadowMediaPlayer.setCreateListener((mp, shadow) -> player = shadow);

@@ -9,10 +9,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.xh.component.base.callback.RequestCallback;
 import com.xh.component.base.consts.DictTypeEnum;
 import com.xh.component.base.manager.UserManager;
+import com.xh.dict.bean.ExtendConfigResponseBean;
 import com.xh.dict.common.OnClickHelper;
 import com.xh.dict.db.core.BaseWorkDao;
+import com.xh.dict.module.main.model.impl.WelcomeModel;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,6 +55,18 @@ public abstract class DictTestBase {
     @After
     public void stopServer() {
         DictServer.stop();
+    }
+
+    /** Fetches the extended config as the splash does, which stores it for the pages that read it. */
+    protected void fetchConfig() {
+        boolean[] done = {false};
+        new WelcomeModel().getConfig(new RequestCallback<ExtendConfigResponseBean>() {
+            @Override
+            protected void onFinally() {
+                done[0] = true;
+            }
+        });
+        waitUntil(null, () -> done[0], 200);
     }
 
     /** Starts an activity as the system would (create, start, resume) and lets it settle. */

@@ -13,15 +13,12 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.xh.component.base.callback.RequestCallback;
 import com.xh.component.base.consts.DictTypeEnum;
 import com.xh.component.base.manager.UserManager;
-import com.xh.dict.bean.ExtendConfigResponseBean;
 import com.xh.dict.bean.SearchHistoryBean;
 import com.xh.dict.db.SearchHistoryDaoImpl;
 import com.xh.dict.db.core.DbServiceImpl;
 import com.xh.dict.module.detail.view.impl.WordDetailsAct;
-import com.xh.dict.module.main.model.impl.WelcomeModel;
 
 import java.net.ServerSocket;
 import java.util.List;
@@ -40,14 +37,7 @@ public class LookupJobsTest extends DictTestBase {
         DbServiceImpl.newInstance().init(RuntimeEnvironment.getApplication());
         UserManager.getInstance().changeDictType(dict);
         if (config) {
-            boolean[] done = {false};
-            new WelcomeModel().getConfig(new RequestCallback<ExtendConfigResponseBean>() {
-                @Override
-                protected void onFinally() {
-                    done[0] = true;
-                }
-            });
-            waitUntil(null, () -> done[0], 200);
+            fetchConfig();
         }
         page = launch(WordDetailsAct.class, new Intent(RuntimeEnvironment.getApplication(), WordDetailsAct.class));
     }
