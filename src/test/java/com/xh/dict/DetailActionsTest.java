@@ -179,17 +179,20 @@ public class DetailActionsTest extends DictTestBase {
         assertEquals("", SearchHistoryDaoImpl.getInstance().readData("en-1001").getWordsBookId());
     }
 
-    // J13: a keyword page on a word collected earlier shows the star on and cancels with the wordsBookId of the detail.
+    // J13: a keyword page on a word collected earlier shows the star on and cancels with the wordsBookId of the detail;
+    // the page below, on the same entry, follows.
     @Test
     public void keywordPageCancelsAnEarlierCollect() {
         KeyWordDetailAct first = keyword("学习", "研习");
         tap(first.findViewById(R.id.collect));
         assertTrue(until(first, () -> first.findViewById(R.id.collect).isSelected()));
-        View star = keyword("学习", "研习").findViewById(R.id.collect);
+        KeyWordDetailAct second = keyword("学习", "研习");
+        View star = second.findViewById(R.id.collect);
         assertTrue(star.isSelected());
         tap(star);
         assertTrue(until(first, () -> "取消收藏成功".equals(ShadowToast.getTextOfLatestToast())));
         assertFalse(star.isSelected());
+        assertFalse(first.findViewById(R.id.collect).isSelected());
     }
 
     // J13: the collect tip shows 5 s after the first detail; dismissed, that is stored and it is not shown again.
@@ -303,6 +306,7 @@ public class DetailActionsTest extends DictTestBase {
     @Test
     public void wordFormsOpenNestedKeywordPages() {
         WordDetailsAct a = search(null, "run", "经营");
+        assertTrue(text(a), text(a).contains("vt.\n & vi. 跑；经营；运转\n"));
         at(a.findViewById(R.id.ll_content), "run", null);
         Activity k = followStarted();
         assertEquals(10003, k.getIntent().getIntExtra("jump_in_page_code", 0));

@@ -23,6 +23,7 @@ import com.xh.dict.module.main.ui.impl.WelcomeActivity;
 import com.yanzhenjie.recyclerview.SwipeMenuLayout;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -41,6 +42,12 @@ public class HomeJobsTest extends DictTestBase {
         MainActivity main = start();
         TabLayout tabs = main.findViewById(R.id.tabLayout);
         assertEquals("英汉/汉英\n汉语\n", texts(tabs));
+        // Chinese-English chosen on the search page keeps the first tab; a later tap on a tab still decides
+        WordDetailsAct search = openSearch(main);
+        tapGuarded(search.findViewById(R.id.type));
+        clickRow(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "汉英");
+        assertEquals(DictTypeEnum.CHINESE_ENGLISH_DICTIONARY, UserManager.getInstance().getDictType());
+        search.finish();
         tabs.getTabAt(1).select();
         settle(main);
         assertEquals(DictTypeEnum.MANDARIN_DICTIONARY, UserManager.getInstance().getDictType());
@@ -68,6 +75,10 @@ public class HomeJobsTest extends DictTestBase {
         main = home(false, true, true, DictTypeEnum.ENGLISH_CHINESE_DICTIONARY);
         assertEquals(1, ((ViewPager2) main.findViewById(R.id.vpPager)).getCurrentItem());
         assertEquals(DictTypeEnum.MANDARIN_DICTIONARY, UserManager.getInstance().getDictType());
+        // all on: a saved Chinese-English stays, on the first tab
+        main = home(true, true, true, DictTypeEnum.CHINESE_ENGLISH_DICTIONARY);
+        assertEquals(0, ((ViewPager2) main.findViewById(R.id.vpPager)).getCurrentItem());
+        assertEquals(DictTypeEnum.CHINESE_ENGLISH_DICTIONARY, UserManager.getInstance().getDictType());
         // only Mandarin on
         main = home(false, true, false, DictTypeEnum.ENGLISH_CHINESE_DICTIONARY);
         assertEquals("汉语\n", texts(main.findViewById(R.id.tabLayout)));

@@ -13,11 +13,14 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.xh.component.base.consts.DictTypeEnum;
 import com.xh.component.base.manager.UserManager;
 import com.xh.dict.bean.SearchHistoryBean;
 import com.xh.dict.db.SearchHistoryDaoImpl;
 import com.xh.dict.db.core.DbServiceImpl;
+import com.xh.dict.module.detail.bean.ChineseDetailBean;
+import com.xh.dict.module.detail.view.impl.KeyWordDetailAct;
 import com.xh.dict.module.detail.view.impl.WordDetailsAct;
 
 import java.net.ServerSocket;
@@ -111,6 +114,19 @@ public class LookupJobsTest extends DictTestBase {
         type("", "good");
         tapRow(0);
         assertTrue(detail(), waitUntil(page, () -> detail().contains("第2次查询"), 80));
+
+        // an entry with no tags counts a lookup made on another page
+        KeyWordDetailAct first = keyword("good morning", "早上好");
+        keyword("good morning", "第2次查询");
+        assertTrue(texts(first.findViewById(R.id.ll_content)).contains("第2次查询"));
+    }
+
+    /** A keyword page on the word, as another page opens it, once it shows `expect`. */
+    private KeyWordDetailAct keyword(String word, String expect) {
+        Intent other = new Intent(page, KeyWordDetailAct.class).putExtra("jump_in_page_code", 10002);
+        KeyWordDetailAct k = launch(KeyWordDetailAct.class, other.putExtra("WORD_BOOK_GOTO_WORD_DETAIL_STR", word));
+        assertTrue(waitUntil(k, () -> texts(k.findViewById(R.id.ll_content)).contains(expect), 200));
+        return k;
     }
 
     private List<SearchHistoryBean> stored() {
@@ -136,6 +152,12 @@ public class LookupJobsTest extends DictTestBase {
                 "《论语·学而》：“未若贫而乐，富而好礼者也。”", "常用词组"}) {
             assertTrue(part + " in\n" + shown, shown.contains(part));
         }
+        // the explanation kept in history when an entry has no explains list: pinyin, then the meanings
+        Gson gson = new Gson();
+        assertEquals("hǎo：优点多的；容易", gson.fromJson("{\"wordsTranslateInfo\":{\"wordType\":1,\"pinyin\":[\"hǎo\"],\"wordInfo\":"
+                + "{\"details\":[{\"contents\":[{\"content\":\"优点多的\"},{\"content\":\"容易\"}]}]}}}", ChineseDetailBean.class).getExplain());
+        assertEquals("亲近和睦", gson.fromJson("{\"wordsTranslateInfo\":{\"wordType\":2,\"phraseInfo\":{\"details\":[{\"content\":\"亲近和睦\"}]}}}",
+                ChineseDetailBean.class).getExplain());
     }
 
     // J11: a Chinese word missing from English-Chinese links to the Mandarin dictionary, which has it as an idiom.

@@ -30,9 +30,11 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 
 import dictserver.DictServer;
 import okhttp3.MediaType;
@@ -144,10 +146,18 @@ public class WordBookTest extends DictTestBase {
         String shown = shows(book, "2\n英汉/汉英\n时间倒序\n最近一周(1)\napple\n");
         assertFalse(shown, shown.contains("good"));
         assertFalse(server("GET", "/words/list?dictionaryType=ENGLISH_CHINESE&updateTime=0", null).contains("good"));
+        // the week's group goes with its last word, and folding another group does not bring it back
+        tap(find(row(find(decor, "apple")), "删除"));
+        shows(book, "1\n英汉/汉英\n时间倒序\n一周前(1)\nstale\n");
+        tap(find(decor, "一周前(1)"));
+        shown = shows(book, "时间倒序\n一周前(1)\n");
+        assertFalse(shown, shown.contains("最近一周") || shown.contains("apple"));
+        tap(find(decor, "一周前(1)"));
+        shows(book, "一周前(1)\nstale\n");
         tap(find(row(find(decor, "stale")), "删除"));
         waitUntil(book, () -> ShadowToast.getTextOfLatestToast() != null, 100);
         assertEquals("Unknown wordsBookId wb-stale", ShadowToast.getTextOfLatestToast());
-        assertEquals(2, WordBookDaoImpl.getInstance().getTotalNumByDict(1));
+        assertEquals(1, WordBookDaoImpl.getInstance().getTotalNumByDict(1));
     }
 
     @Test
@@ -160,10 +170,14 @@ public class WordBookTest extends DictTestBase {
         KeyWordDetailAct detail = (KeyWordDetailAct) launch(KeyWordDetailAct.class, started.intent);
         shows(detail, "英[ɡʊd]");
         collect("en-1006");
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        detail.findViewById(R.id.iv_collect).performClick();
+        waitUntil(detail, () -> "取消收藏成功".equals(ShadowToast.getTextOfLatestToast()), 100);
         detail.onBackPressed();
         assertEquals(131, shadowOf(detail).getResultCode());
         shadowOf(book).receiveResult(started.intent, 131, shadowOf(detail).getResultIntent());
-        shows(book, "2\n英汉/汉英\n时间倒序\n最近一周(2)\napple\n");
+        String shown = shows(book, "1\n英汉/汉英\n时间倒序\n最近一周(1)\napple\n");
+        assertFalse(shown, shown.contains("good"));
     }
 
     @Test

@@ -95,11 +95,10 @@ public class FileUtils {
         } catch (IOException e) {
             throw new RuntimeException("IOException occurred. ", e);
         } finally {
-            if (out != null) {
+            if (inputStream != null) {
                 try {
-                    out.close();
-                    // Once the output was opened, inputStream is closed here too, so callers must
-                    // not reuse it.
+                    if (out != null) out.close();
+                    // inputStream is closed here too, so callers must not reuse it.
                     inputStream.close();
                 } catch (IOException e) {
                     throw new RuntimeException("IOException occurred. ", e);
@@ -270,7 +269,8 @@ public class FileUtils {
         }
         // Children are removed first because File.delete fails on a non-empty directory. Child
         // results are ignored; only the final delete decides the return value.
-        for (File f : file.listFiles()) {
+        File[] children = file.listFiles();
+        for (File f : children == null ? new File[0] : children) {
             if (f.isFile()) {
                 f.delete();
             } else if (f.isDirectory()) {
@@ -373,6 +373,12 @@ public class FileUtils {
         } catch (Exception e4) {
             LogUtil.INSTANCE.d(TAG, "obj File path：" + file.toString());
             e4.printStackTrace();
+        } finally {
+            try {
+                if (oos != null) oos.close();
+                if (fos != null) fos.close();
+            } catch (IOException ignored) {
+            }
         }
         return false;
     }
@@ -400,6 +406,12 @@ public class FileUtils {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (ois != null) ois.close();
+                if (fis != null) fis.close();
+            } catch (IOException ignored) {
+            }
         }
         return null;
     }

@@ -88,7 +88,7 @@ class SimpleActionModeCallBack(
             .setClassName(info.activityInfo.packageName, info.activityInfo.name)
     }
 
-    private fun isEditable(textView: TextView?) = textView is Editable
+    private fun isEditable(textView: TextView?) = textView != null && textView.text is Editable
             && textView.onCheckIsTextEditor()
             && textView.isEnabled
 

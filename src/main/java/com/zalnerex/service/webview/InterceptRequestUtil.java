@@ -97,6 +97,7 @@ public class InterceptRequestUtil {
         return response;
     }
     private static boolean isCorrectType(String pathEnd, HashSet<String> extraSuffix){
+        extraSuffix = new HashSet<>(extraSuffix);
         extraSuffix.addAll(baseSuffix);
         for(String per : extraSuffix ){
             if(pathEnd.endsWith(per.toLowerCase())){

@@ -19,7 +19,7 @@ abstract class BaseRecyclerViewAdapter<T, VH : BaseViewHolder<T>>(private val it
      * refresh it.
      */
     fun setData(list: List<T>?) {
-        if (list == null) {
+        if (list == null || list === mList) {
             return
         }
         clear()

@@ -231,8 +231,7 @@ class LogManager private constructor() {
             }
             // Opened in append mode, so existing entries are kept.
             val puts = FileOutputStream(logDir, true)//true代表追加写，false代表覆盖写
-            puts.write(map[KEY_CONTENT]?.toByteArray(Charset.forName("UTF-8")))
-            puts.close()
+            puts.use { it.write(map[KEY_CONTENT]?.toByteArray(Charset.forName("UTF-8"))) }
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -27,6 +27,7 @@ public class PopupWindowUtil {
                 // 100, relativeView x 40, root width 300 and arrow width 20: 100 - 40 + 100 - 10 =
                 // 150.
                 params.leftMargin = location[0] - location1[0] + relativeWidth/ 3 - upArrow.getWidth() / 2;
+                upArrow.setLayoutParams(params);
                 AppMethodBeat.o(10014);
             }
         });

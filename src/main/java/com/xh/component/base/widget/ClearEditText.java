@@ -181,6 +181,9 @@ public class ClearEditText extends AppCompatEditText implements TextWatcher, Vie
                 // the resulting onTextChanged then hides the icon.
                 if (getWidth() - eventX <= getCompoundPaddingRight() && !TextUtils.isEmpty(getText().toString())) {
                     setText("");
+                    if (mOnDelClickListener != null) {
+                        mOnDelClickListener.onDelClick();
+                    }
                 }
             }
         } catch (Exception e) {

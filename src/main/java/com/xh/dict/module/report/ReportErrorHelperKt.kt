@@ -12,7 +12,7 @@ fun String?.containChinese(): Boolean {
         return false
     }
     val pattern =
-        Pattern.compile("[\u4E00-\u9FA5|！，。（）《》“”？：；【】]")
+        Pattern.compile("[\u4E00-\u9FA5！，。（）《》“”？：；【】]")
     val m = pattern.matcher(this)
     return m.find()
 }

@@ -55,6 +55,11 @@ class LoadService : Service() {
         startInit()
     }
 
+    override fun onDestroy() {
+        subscribe?.dispose()
+        super.onDestroy()
+    }
+
     inner class LoadBinder : Binder() {
         val service: LoadService get() = this@LoadService
     }

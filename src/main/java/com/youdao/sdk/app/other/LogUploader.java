@@ -141,7 +141,7 @@ public class LogUploader {
     }
 
     public void clearLogs() {
-        database.clearAll();
+        if (database != null) database.clearAll();
     }
 
     public void requestFlush() {

@@ -7,7 +7,7 @@ public class StringUtils2 {
         AppMethodBeat.i(6626);
         if (value == null) {
             AppMethodBeat.o(6626);
-            return false;
+            return true;
         }
 
         // Only a zero-length string counts; whitespace is content.

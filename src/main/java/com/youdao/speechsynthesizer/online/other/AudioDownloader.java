@@ -121,15 +121,19 @@ public class AudioDownloader {
                         if (listener != null) {
                             listener.onError(AudioDownloader.this.url, 2, AudioDownloader.this.text);
                         }
+                        return;
                     } finally {
+                        conn.disconnect();
                         Streams.closeStream(in);
                         Streams.closeStream(byteOut);
                     }
                 } else if (contentType == null) {
                     listener.onError(AudioDownloader.this.url, 1, AudioDownloader.this.text);
+                    conn.disconnect();
                     return;
                 } else if (!contentType.contains("audio")) {
                     listener.onError(AudioDownloader.this.url, 2, AudioDownloader.this.text);
+                    conn.disconnect();
                     return;
                 }
 
@@ -146,6 +150,7 @@ public class AudioDownloader {
                 int responseCode = conn.getResponseCode();
                 if (responseCode != 200 && responseCode != 206) {
                     listener.onError(AudioDownloader.this.url, 1, AudioDownloader.this.text);
+                    conn.disconnect();
                     return;
                 }
 
@@ -246,7 +251,7 @@ public class AudioDownloader {
                 // set, so repeated requests for one URL share a single partial file.
                 this.tempFilePath = AudioDownloader.this.filePath + EncryptionUtil.MD5(AudioDownloader.this.url) + ".tmp";
                 this.download(AudioDownloader.this.listener);
-            } catch (TimeoutException e) {
+            } catch (TimeoutException | java.net.SocketTimeoutException e) {
                 YouDaoLog.e("TimeoutException occured", e);
                 if (AudioDownloader.this.listener != null) {
                     AudioDownloader.this.listener.onError(AudioDownloader.this.url, TTSErrorCode.HTTP_REQUEST_ERROR.getCode(), AudioDownloader.this.text);

@@ -337,6 +337,12 @@ public abstract class BaseCustomDialog extends Dialog {
                 // ID like the other colors, so the default of 0 gives transparent text.
                 centerButton.setText(centerTextId);
                 centerButton.setTextColor(centerButtonTextColor);
+                centerButton.setOnClickListener(v -> {
+                    if (dialogCommonListener != null) {
+                        dialogCommonListener.onClickCenter();
+                    }
+                    dismiss();
+                });
                 break;
             case DialogShowType.HIDE_TITLE:
                 headLayout.setVisibility(View.GONE);
@@ -502,7 +508,7 @@ public abstract class BaseCustomDialog extends Dialog {
 
     /**
      * Callbacks have empty defaults, so callers override only what they need. This class calls
-     * only onClickConfirm() and onClickCancel().
+     * only onClickConfirm(), onClickCancel() and onClickCenter().
      */
     public static class DialogCommonListener {
         public void onClickConfirm() {

@@ -198,7 +198,7 @@ public class BaseTipDialog extends BaseCustomDialog {
             topSeatView.setVisibility(View.VISIBLE);
             bottomSeatView.setVisibility(View.VISIBLE);
         } else {
-            titleName.setVisibility(View.GONE);
+            topSeatView.setVisibility(View.GONE);
             bottomSeatView.setVisibility(View.GONE);
         }
 

@@ -101,6 +101,10 @@ public class ChineseDetailBean implements IDetailData {
                             List<WordsTranslateInfo.WordInfo.Details.Contents> contentsList = details0.getContents();
                             if (contentsList != null && !contentsList.isEmpty()) {
                                 StringBuilder stringBuilder = new StringBuilder();
+                                String join = wordsTranslateInfo.pinyin == null ? "" : TextUtils.join(" ", wordsTranslateInfo.pinyin);
+                                if (!TextUtils.isEmpty(join)) {
+                                    stringBuilder.append(join).append("：");
+                                }
                                 int size = contentsList.size();
                                 for (int i = 0; i < size; i++) {
                                     WordsTranslateInfo.WordInfo.Details.Contents contents = contentsList.get(i);
@@ -108,10 +112,6 @@ public class ChineseDetailBean implements IDetailData {
                                         String content = contents.getContent();
                                         if (!TextUtils.isEmpty(content)) {
                                             stringBuilder.append(content);
-                                            String join = TextUtils.join(" ", wordsTranslateInfo.pinyin);
-                                            if (!TextUtils.isEmpty(join)) {
-                                                stringBuilder.append(join).append("：");
-                                            }
                                             // The full-width "；" follows each non-empty content
                                             // except the one at the last index.
                                             if (i != size - 1) {
@@ -137,7 +137,7 @@ public class ChineseDetailBean implements IDetailData {
                             if (!TextUtils.isEmpty(content)) {
                                 // Pinyin is joined with spaces and prefixed with "：". For example,
                                 // ["nǐ","hǎo"] with content "greeting" gives "nǐ hǎo：greeting".
-                                String join = TextUtils.join(" ", wordsTranslateInfo.pinyin);
+                                String join = wordsTranslateInfo.pinyin == null ? "" : TextUtils.join(" ", wordsTranslateInfo.pinyin);
                                 if (!TextUtils.isEmpty(join)) {
                                     content = join + "：" + content;
                                 }

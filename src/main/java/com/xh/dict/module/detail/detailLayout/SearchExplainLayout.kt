@@ -82,9 +82,9 @@ class SearchExplainLayout : BaseDetailLayout {
         var startIndex = 0
         var endIndex = 0
         var is_find = false
-        // Only the last match is kept. For example, "adj. 美丽的" gives the label "adj." and the text
-        // " 美丽的". Text before the last match is not shown.
-        while (m.find()) {
+        // Only the first match is kept. For example, "adj. 美丽的" gives the label "adj." and the text
+        // " 美丽的". Text before the first match is not shown.
+        if (m.find()) {
             startIndex = m.start()
             endIndex = m.end()
             is_find = true

@@ -133,7 +133,7 @@ class SearchTimesView : TagFlowLayout {
                     }
                     data.add("第${searchCount}次查询")
                     tempHaveSearch = true
-                    adapter.notifyDataChanged()
+                    if (adapter == null) setList(data, true) else adapter.notifyDataChanged()
                     oldSearchTimes = searchCount
                 }
             }

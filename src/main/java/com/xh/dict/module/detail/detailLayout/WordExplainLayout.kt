@@ -65,9 +65,9 @@ class WordExplainLayout : BaseDetailLayout{
         var type = false
         var start = 0
         var end = 0
-        // Only the last match is kept. For "vt. 拿走": start 0, end 3, left cell "vt.", right cell "
+        // Only the first match is kept. For "vt. 拿走": start 0, end 3, left cell "vt.", right cell "
         // 拿走" with its leading space.
-        while (matcher.find()) {
+        if (matcher.find()) {
             start = matcher.start()
             end = matcher.end()
             type = true

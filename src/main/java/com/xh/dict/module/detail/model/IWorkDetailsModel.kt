@@ -62,7 +62,7 @@ interface IWorkDetailsModel {
     fun updateSearchData(dictionaryId: String, collectId: String)
 
     /**
-     * Both the list and its entries may be null in the result.
+     * The current dictionary's history of the last 30 days.
      */
     fun getHistoryData(callback: RequestCallback<List<SearchHistoryBean>>)
     /**

@@ -52,7 +52,7 @@ class ChineseDetailLayout : LinearLayout {
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-        if (!isUseScreenHeight) super.onMeasure(widthMeasureSpec, heightMeasureSpec)
+        if (!isUseScreenHeight) return super.onMeasure(widthMeasureSpec, heightMeasureSpec)
         val heightMode = MeasureSpec.getMode(heightMeasureSpec)
         //计算显示的实际高度
         var displayHeight = 0
@@ -68,8 +68,8 @@ class ChineseDetailLayout : LinearLayout {
         if ((heightMode == MeasureSpec.AT_MOST || heightMode == MeasureSpec.UNSPECIFIED || heightMode == MeasureSpec.EXACTLY) && maxHeight > 0) {
             tempHeight = min(maxHeight.toInt(), displayHeight)
         }
-        // EXACTLY is forced only when clamping changed the height. Once set, isOverMaxHeight stays
-        // true because nothing here resets it.
+        // EXACTLY is forced only when clamping changed the height, and only then is isOverMaxHeight
+        // true.
         if (tempHeight != 0 && tempHeight != displayHeight) {
             //超出高度设置,实现最大高度属性
             isOverMaxHeight = true
@@ -81,6 +81,7 @@ class ChineseDetailLayout : LinearLayout {
                 )
             )
         } else {
+            isOverMaxHeight = false
             super.onMeasure(widthMeasureSpec, heightMeasureSpec)
         }
     }

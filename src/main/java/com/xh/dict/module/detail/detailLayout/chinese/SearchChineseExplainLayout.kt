@@ -41,7 +41,7 @@ class SearchChineseExplainLayout : BaseDetailLayout {
         layoutParams.bottomMargin = resources.getDimensionPixelOffset(R.dimen.dp_16)
         details?.let {
             val pinyin = it.pinyin
-            tv_pinyin?.text = "[$pinyin]"
+            tv_pinyin?.text = if (pinyin.isNullOrBlank()) "" else "[$pinyin]"
             // Numbers are added only when there is more than one entry: ["a","b"] shows "1.a" and
             // "2.b", while ["a"] shows "a". A null entry still uses a number and shows as empty
             // text.

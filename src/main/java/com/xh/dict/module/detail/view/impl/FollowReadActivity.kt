@@ -341,6 +341,7 @@ class FollowReadActivity : BaseActivity(), IFollowReadView, View.OnClickListener
         wave.stopAnim()
         wave.release()
         VoiceEngine.cancel()
+        VoiceEngine.setCallback(null)
         VoicePlayManager.stopPlay()
         super.onDestroy()
     }

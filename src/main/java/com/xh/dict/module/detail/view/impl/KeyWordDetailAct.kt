@@ -178,6 +178,7 @@ class KeyWordDetailAct() :BaseActivity(), IWordDetailsView, View.OnClickListener
         chineseDetail: ChineseDetailBean?,
         isHaveTipCollect: Boolean
     ) {
+        val usedCollect = isUseCollect
         // Exactly one of the empty layout and the content list is visible, depending on whether a
         // result came back.
         findViewById<FrameLayout>(R.id.fra_emptyLayout)?.visibility(chineseDetail == null)
@@ -196,6 +197,7 @@ class KeyWordDetailAct() :BaseActivity(), IWordDetailsView, View.OnClickListener
         ll_content?.removeAllViews()
 
         val dictionaryId = chineseDetail.dictionaryId
+        this.dictionaryId = dictionaryId
         val hasReportError = chineseDetail.isHasReportError
         val wordInfoBean = chineseDetail.wordsTranslateInfo
         wordInfoBean?.let { translateInfo ->
@@ -340,6 +342,7 @@ class KeyWordDetailAct() :BaseActivity(), IWordDetailsView, View.OnClickListener
             setCollected(!TextUtils.isEmpty(chineseDetail.wordsBookId))
         }
         setCollected(!TextUtils.isEmpty(chineseDetail?.wordsBookId))
+        isUseCollect = usedCollect
     }
 
     override fun setDetailData(detail: WordDetailBean?, isHaveTipCollect: Boolean) {
@@ -364,7 +367,9 @@ class KeyWordDetailAct() :BaseActivity(), IWordDetailsView, View.OnClickListener
         head.addView(wordInfoView)
 
         //若有收藏状态走收藏状态
+        val usedCollect = isUseCollect
         setCollected(!TextUtils.isEmpty(detail.wordsBookId))
+        dictionaryId = detail.dictionaryId
 
         detail.wordsTranslateInfo?.apply {
             // With no explains the entry is treated as a Chinese query: a translation section is
@@ -430,6 +435,7 @@ class KeyWordDetailAct() :BaseActivity(), IWordDetailsView, View.OnClickListener
         }
         //先走有无收藏词条
         setCollected(!TextUtils.isEmpty(detail.wordsBookId))
+        isUseCollect = usedCollect
 
         // The view is looked up again after the content has been rebuilt.
         workTagFlowLayout = findViewById(R.id.workTagFlowLayout)
@@ -448,8 +454,8 @@ class KeyWordDetailAct() :BaseActivity(), IWordDetailsView, View.OnClickListener
     }
 
     /**
-     * Every call, including the ones made while showing a result, marks collect as used. That
-     * makes setBackResult report 131 instead of RESULT_OK.
+     * A call marks collect as used, which makes setBackResult report 131 instead of RESULT_OK.
+     * Showing a result keeps the mark as it was.
      */
     override fun setCollected(isCollect: Boolean) {
         collectType = if (isCollect) CollectType.COLLECTED else CollectType.NO_COLLECT

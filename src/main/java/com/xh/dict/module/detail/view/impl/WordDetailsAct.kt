@@ -1012,6 +1012,7 @@ class WordDetailsAct : BaseActivity(),
             // curInput holds the text captured in beforeTextChanged. An edit that leaves the text
             // identical, such as retyping the same character over a selection, does nothing.
             if (TextUtils.equals(curInput, curWord)) {
+                isNotInputWord = false
                 return
             }
             // setWord changes the text itself, and this flag swallows that one change. Without it

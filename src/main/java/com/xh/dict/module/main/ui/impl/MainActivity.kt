@@ -238,6 +238,8 @@ class MainActivity : BaseActivity(), IMainView, View.OnClickListener {
             tab.text = mTabTitleList[position]
         }
 
+        // Attaching selects the default tab, and the listener then saves notifyEnum, not the tab's type.
+        notifyEnum = defDictType
         tabLayoutMediator?.attach()
         for (i in 0 until tabLayout.tabCount) {
             tabLayout.getTabAt(i)?.customView = getCustomTabView(i)
@@ -386,6 +388,7 @@ class MainActivity : BaseActivity(), IMainView, View.OnClickListener {
             // the tab's default.
             notifyEnum = it.dictType;
             setCheckedDict(it.dictType);
+            notifyEnum = null
         }
     }
 

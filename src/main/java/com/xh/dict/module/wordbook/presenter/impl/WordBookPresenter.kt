@@ -292,6 +292,7 @@ class WordBookPresenter : BasePresenter<IWordBookView>(), IWordBookPresenter {
                 }
             }
         }
+        expandMap.keys.retainAll(data.keys)
         data.forEach { (key, value) ->
             if (!value.isNullOrEmpty()) {
                 val preBean = expandMap[key]

@@ -317,6 +317,12 @@ class WordBookActivity : BaseActivity(), IWordBookView, SwipeRefreshLayout.OnRef
         }
     }
 
+    override fun onDestroy() {
+        sortPopupWindow?.dismiss()
+        dictTypePopupWindow?.dismiss()
+        super.onDestroy()
+    }
+
     private fun showSortPopWindow() {
         // A second tap on the trigger closes the open popup and clears it. Otherwise a new popup
         // is inflated every time, so its highlight always reflects the current sort.
