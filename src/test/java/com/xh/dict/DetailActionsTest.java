@@ -112,14 +112,6 @@ public class DetailActionsTest extends DictTestBase {
         return a;
     }
 
-    /** A keyword page opened for a Mandarin word, as from the word book. */
-    private KeyWordDetailAct keyword(String word, String expect) {
-        Intent i = new Intent(app(), KeyWordDetailAct.class).putExtra("jump_in_page_code", 10002).putExtra("word_book_dic_type", "MANDARIN");
-        KeyWordDetailAct k = launch(KeyWordDetailAct.class, i.putExtra("WORD_BOOK_GOTO_WORD_DETAIL_STR", word));
-        assertTrue(until(k, () -> text(k).contains(expect)));
-        return k;
-    }
-
     private static String audio(String accent, String word) {
         return DictServer.start() + "/audio/" + accent + "/" + word + ".wav";
     }
@@ -183,10 +175,10 @@ public class DetailActionsTest extends DictTestBase {
     // the page below, on the same entry, follows.
     @Test
     public void keywordPageCancelsAnEarlierCollect() {
-        KeyWordDetailAct first = keyword("学习", "研习");
+        KeyWordDetailAct first = keyword("MANDARIN", "学习", "研习");
         tap(first.findViewById(R.id.collect));
         assertTrue(until(first, () -> first.findViewById(R.id.collect).isSelected()));
-        KeyWordDetailAct second = keyword("学习", "研习");
+        KeyWordDetailAct second = keyword("MANDARIN", "学习", "研习");
         View star = second.findViewById(R.id.collect);
         assertTrue(star.isSelected());
         tap(star);
@@ -320,7 +312,7 @@ public class DetailActionsTest extends DictTestBase {
     // J16: common words, synonyms and antonyms open nested keyword pages in the dictionary of the page, not the current one.
     @Test
     public void relatedWordsKeepThePageDictionary() {
-        tap(at(keyword("好", "友好"), "友好"));
+        tap(at(keyword("MANDARIN", "好", "友好"), "友好"));
         Activity phrase = followStarted();
         assertEquals("MANDARIN", phrase.getIntent().getStringExtra("word_book_dic_type"));
         assertTrue(until(phrase, () -> text(phrase).contains("亲近和睦")));

@@ -1,5 +1,7 @@
 package com.xh.dict;
 
+import static org.junit.Assert.assertTrue;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -15,6 +17,7 @@ import com.xh.component.base.manager.UserManager;
 import com.xh.dict.bean.ExtendConfigResponseBean;
 import com.xh.dict.common.OnClickHelper;
 import com.xh.dict.db.core.BaseWorkDao;
+import com.xh.dict.module.detail.view.impl.KeyWordDetailAct;
 import com.xh.dict.module.main.model.impl.WelcomeModel;
 
 import org.junit.After;
@@ -74,6 +77,14 @@ public abstract class DictTestBase {
         A activity = Robolectric.buildActivity(cls, intent).setup().get();
         settle(activity);
         return activity;
+    }
+
+    /** A keyword page on the word in that dictionary (null: the current one), as from the word book, once it shows `expect`. */
+    protected KeyWordDetailAct keyword(String dictType, String word, String expect) {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), KeyWordDetailAct.class).putExtra("jump_in_page_code", 10002);
+        KeyWordDetailAct k = launch(KeyWordDetailAct.class, i.putExtra("word_book_dic_type", dictType).putExtra("WORD_BOOK_GOTO_WORD_DETAIL_STR", word));
+        assertTrue(waitUntil(k, () -> texts(k.getWindow().getDecorView()).contains(expect), 400));
+        return k;
     }
 
     /** Starts the activity the app asked for last, or returns null when it asked for none. */

@@ -116,17 +116,9 @@ public class LookupJobsTest extends DictTestBase {
         assertTrue(detail(), waitUntil(page, () -> detail().contains("第2次查询"), 80));
 
         // an entry with no tags counts a lookup made on another page
-        KeyWordDetailAct first = keyword("good morning", "早上好");
-        keyword("good morning", "第2次查询");
+        KeyWordDetailAct first = keyword(null, "good morning", "早上好");
+        keyword(null, "good morning", "第2次查询");
         assertTrue(texts(first.findViewById(R.id.ll_content)).contains("第2次查询"));
-    }
-
-    /** A keyword page on the word, as another page opens it, once it shows `expect`. */
-    private KeyWordDetailAct keyword(String word, String expect) {
-        Intent other = new Intent(page, KeyWordDetailAct.class).putExtra("jump_in_page_code", 10002);
-        KeyWordDetailAct k = launch(KeyWordDetailAct.class, other.putExtra("WORD_BOOK_GOTO_WORD_DETAIL_STR", word));
-        assertTrue(waitUntil(k, () -> texts(k.findViewById(R.id.ll_content)).contains(expect), 200));
-        return k;
     }
 
     private List<SearchHistoryBean> stored() {

@@ -83,9 +83,10 @@ public class AudioDownloader {
          */
         private void download(AudioDownloader.DownloadListener listener) throws Exception {
             AppMethodBeat.i(34118);
+            HttpURLConnection conn = null;
             try {
                 URL url = new URL(AudioDownloader.this.url);
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setConnectTimeout(this.timeout);
                 conn.setReadTimeout(this.timeout);
                 long downloadedSize = 0L;
@@ -123,17 +124,14 @@ public class AudioDownloader {
                         }
                         return;
                     } finally {
-                        conn.disconnect();
                         Streams.closeStream(in);
                         Streams.closeStream(byteOut);
                     }
                 } else if (contentType == null) {
                     listener.onError(AudioDownloader.this.url, 1, AudioDownloader.this.text);
-                    conn.disconnect();
                     return;
                 } else if (!contentType.contains("audio")) {
                     listener.onError(AudioDownloader.this.url, 2, AudioDownloader.this.text);
-                    conn.disconnect();
                     return;
                 }
 
@@ -150,7 +148,6 @@ public class AudioDownloader {
                 int responseCode = conn.getResponseCode();
                 if (responseCode != 200 && responseCode != 206) {
                     listener.onError(AudioDownloader.this.url, 1, AudioDownloader.this.text);
-                    conn.disconnect();
                     return;
                 }
 
@@ -198,6 +195,10 @@ public class AudioDownloader {
                     conn.disconnect();
                 }
             } finally {
+                // Released on every path, including the early error returns above.
+                if (conn != null) {
+                    conn.disconnect();
+                }
                 AppMethodBeat.o(34118);
             }
 
