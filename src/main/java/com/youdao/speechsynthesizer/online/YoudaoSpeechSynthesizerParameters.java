@@ -93,7 +93,7 @@ public final class YoudaoSpeechSynthesizerParameters {
         Map<String, String> params;
         final String key = getAppKey();
         YDUrlGenerator urlGenerator = new YDUrlGenerator(context);
-        urlGenerator.withAppKey_2(key);
+        urlGenerator.withAppKey(key);
         params = urlGenerator.generateUrlMap();
         // A fresh salt from 0 to 999 is drawn on each call, and the sign is computed over the
         // input with it. Salt and sign must therefore come from the same call, or the pair will

@@ -14,7 +14,7 @@ public class YDUrlGenerator {
     public YDUrlGenerator(Context context) {
     }
 
-    public YDUrlGenerator withAppKey_2(String appKey) {
+    public YDUrlGenerator withAppKey(String appKey) {
         this.appKey = appKey;
         return this;
     }
