@@ -2,7 +2,7 @@ package com.youdao.sdk.app.other;
 
 import com.tencent.matrix.trace.core.AppMethodBeat;
 
-public class StringUtils2 {
+public class StringUtils {
     public static boolean isEmpty(String value) {
         AppMethodBeat.i(6626);
         if (value == null) {
