@@ -2,8 +2,6 @@ package com.youdao.sdk.app.other;
 
 import android.util.Base64;
 
-import java.security.SecureRandom;
-
 import javax.crypto.Cipher;
 import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
@@ -16,7 +14,7 @@ public class DesCipher {
         return encrypt(key, data.getBytes());
     }
 
-    public static byte[] encrypt(String seed, byte[] rawKey) {
+    public static byte[] encrypt(String seed, byte[] data) {
         try {
             DESKeySpec dks = new DESKeySpec(seed.getBytes());
             SecretKeyFactory keyFactory = SecretKeyFactory.getInstance("DES");
@@ -24,8 +22,7 @@ public class DesCipher {
             Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
             IvParameterSpec iv = new IvParameterSpec(seed.getBytes());
             cipher.init(Cipher.ENCRYPT_MODE, key, iv);
-            byte[] result = cipher.doFinal(rawKey);
-            return result;
+            return cipher.doFinal(data);
         } catch (Exception e) {
             throw sneakyThrow(new Exception(e));
         }
@@ -33,7 +30,6 @@ public class DesCipher {
 
     public static byte[] decrypt(String seed, byte[] encrypted) {
         try {
-            SecureRandom sr = new SecureRandom();
             DESKeySpec dks = new DESKeySpec(seed.getBytes());
             SecretKeyFactory keyFactory = SecretKeyFactory.getInstance("DES");
             SecretKey key = keyFactory.generateSecret(dks);
@@ -41,8 +37,7 @@ public class DesCipher {
             Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
             IvParameterSpec iv = new IvParameterSpec(seed.getBytes());
             cipher.init(Cipher.DECRYPT_MODE, key, iv);
-            byte[] result = cipher.doFinal(encrypted);
-            return result;
+            return cipher.doFinal(encrypted);
         } catch (Exception e) {
             throw sneakyThrow(new Exception(e));
         }

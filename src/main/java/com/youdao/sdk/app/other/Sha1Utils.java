@@ -22,8 +22,8 @@ public class Sha1Utils {
         StringBuilder sb = new StringBuilder();
         try {
             MessageDigest md = MessageDigest.getInstance("SHA-1");
-            byte[] hash = s.getBytes("UTF-8");
-            md.update(hash, 0, hash.length);
+            byte[] input = s.getBytes("UTF-8");
+            md.update(input, 0, input.length);
             byte[] sha1hash = md.digest();
             // SHA-1 gives 20 bytes, so the result is 40 hex digits; a byte of -1 formats as "FF",
             // then "ff" after lowercasing.
