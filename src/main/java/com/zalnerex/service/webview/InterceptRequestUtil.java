@@ -46,8 +46,8 @@ public class InterceptRequestUtil {
                 final InputStream[] inputStream = {null};
 
                 String savePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/zalnerex/image/glide.jpg";
-                FileServiceStatus.DownRequest requst = new FileServiceStatus.DownRequest(url, savePath);
-                BoxServer.getInstance().getFileService().download(requst, new FileServiceCallback.Download() {
+                FileServiceStatus.DownRequest request = new FileServiceStatus.DownRequest(url, savePath);
+                BoxServer.getInstance().getFileService().download(request, new FileServiceCallback.Download() {
                     @Override
                     public void beforeStart(boolean isDownloadUrlFromBoxHost, XHDownloadOkHttpProxy download) {
                         LogUtils.i(TAG, "Download Url From Box = " + isDownloadUrlFromBoxHost);
@@ -65,8 +65,7 @@ public class InterceptRequestUtil {
                             if (body != null) {
                                 InputStream stream = body.byteStream();
                                 long totalLength = body.contentLength();
-                                InputStream is = ContentLengthInputStream.obtain(stream, totalLength);
-                                inputStream[0] = is;
+                                inputStream[0] = ContentLengthInputStream.obtain(stream, totalLength);
                             }
                         }
                     }

@@ -138,7 +138,7 @@ public class AudioDownloader {
                 // A ranged response reports only the remaining bytes, so downloadedSize is added
                 // to get the full size. For example, 300,000 bytes from offset 737,856 gives
                 // 1,037,856. Without range support the write starts again at byte 0.
-                AudioDownloader.this.contentLength = (long) (conn.getContentLength());
+                AudioDownloader.this.contentLength = conn.getContentLength();
                 if (this.supportsRanges(conn)) {
                     AudioDownloader.this.contentLength = AudioDownloader.this.contentLength + downloadedSize;
                 } else {
@@ -171,7 +171,6 @@ public class AudioDownloader {
                     this.inputStream = new BufferedInputStream(conn.getInputStream());
                     byte[] readBuf = new byte[1024 * 4];
                     int len = this.inputStream.read(readBuf);
-                    System.currentTimeMillis();
 
                     // The loop ends when read returns -1 at end of stream. An interrupt becomes
                     // InterruptedException, which run() reports as UN_SPECIFIC_ERROR.

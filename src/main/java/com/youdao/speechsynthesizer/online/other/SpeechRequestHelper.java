@@ -12,9 +12,7 @@ import com.youdao.speechsynthesizer.online.TTSResult;
 import com.youdao.speechsynthesizer.online.YoudaoSpeechSynthesizerListener;
 import com.youdao.speechsynthesizer.online.YoudaoSpeechSynthesizerParameters;
 
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -33,10 +31,7 @@ public class SpeechRequestHelper {
             AppMethodBeat.o(34429);
             return null;
         } else {
-            Map<String, String> postParams = new HashMap<>();
             String[] params = EncryptHelper.generateEncryptV1(parameters.paramString(context, input));
-            postParams.put("s", params[0]);
-            postParams.put("et", params[1]);
             String urlString = "https://openapi.youdao.com/ttsopenapi?";
             urlString = urlString + "s=" + Uri.encode(params[0]) + "&et=" + Uri.encode(params[1]);
             AppMethodBeat.o(34429);
@@ -61,8 +56,8 @@ public class SpeechRequestHelper {
                 String url = buildRequestUrl(input.get(i), parameters, context);
                 // finalInput is captured because the loop variable cannot be used inside the
                 // anonymous listener.
-                final String finalInput = (String) input.get(i);
-                (new AudioDownloader(YouDaoApplication.getApplicationContext(), url, (String) input.get(i), parameters.getTimeout(), parameters.getmFormat(), parameters.getFilePath(), parameters.getFileName())).start(new AudioDownloader.DownloadListener() {
+                final String finalInput = input.get(i);
+                (new AudioDownloader(YouDaoApplication.getApplicationContext(), url, input.get(i), parameters.getTimeout(), parameters.getmFormat(), parameters.getFilePath(), parameters.getFileName())).start(new AudioDownloader.DownloadListener() {
                     @Override
                     public void onSuccess(String url, String filePath, String text) {
                         AppMethodBeat.i(34091);
