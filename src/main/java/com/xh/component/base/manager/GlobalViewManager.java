@@ -34,9 +34,9 @@ public class GlobalViewManager {
 
     public static GlobalViewManager getInstance() {
         AppMethodBeat.i(10442);
-        GlobalViewManager globalTheaterViewManager = GlobalViewManagerHolder.sInstance;
+        GlobalViewManager globalViewManager = GlobalViewManagerHolder.sInstance;
         AppMethodBeat.o(10442);
-        return globalTheaterViewManager;
+        return globalViewManager;
     }
 
     private BackAppView rootView;
