@@ -57,18 +57,18 @@ class AppConfigUtil private constructor(private val application: BaseApplication
         AppMethodBeat.i(10821)
         val user = CPVDUserData.getUser(application)
         if (user == null) {
-            val releaseValue = WholeLinkEnvironment.NONE
+            val environment = WholeLinkEnvironment.NONE
             AppMethodBeat.o(10821)
-            return releaseValue
+            return environment
         }
-        val releaseValue = when (user.environment) {
+        val environment = when (user.environment) {
             1 -> WholeLinkEnvironment.RELEASE
             2 -> WholeLinkEnvironment.DEBUG
             3 -> WholeLinkEnvironment.NONE
             else -> WholeLinkEnvironment.RELEASE
         }
         AppMethodBeat.o(10821)
-        return releaseValue
+        return environment
     }
 
     /**
