@@ -197,8 +197,8 @@ abstract class BaseActivity: XhBaseActivity<IBaseActView, XhBasePresenter<*>>(),
             return
         }
         this.runOnUiThread {
-            TipDialog.show(this, content) { it1 ->
-                showToast(it1)
+            TipDialog.show(this, content) { message ->
+                showToast(message)
             }
         }
     }
