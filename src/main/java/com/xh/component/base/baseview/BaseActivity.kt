@@ -76,7 +76,7 @@ abstract class BaseActivity: XhBaseActivity<IBaseActView, XhBasePresenter<*>>(),
         // chain below does nothing.
         if (parent is ViewGroup) {
             mProgressLoadingViewHelper =
-                ProgressLoadingViewHelper.attachToView(parent as ViewGroup)
+                ProgressLoadingViewHelper.attachToView(parent)
         }
     }
 

@@ -248,19 +248,19 @@ public abstract class BaseCustomDialog extends Dialog {
 
         final ImageView backImage = rootView.findViewById(R.id.titleBack);
         //标题
-        titleName = (TextView) rootView.findViewById(R.id.titleName);
+        titleName = rootView.findViewById(R.id.titleName);
         //头部布局
-        final RelativeLayout headLayout = (RelativeLayout) rootView.findViewById(R.id.dialogHeadLayout);
+        final RelativeLayout headLayout = rootView.findViewById(R.id.dialogHeadLayout);
         //内容主体，放置传入的布局
         final LinearLayout mainBodyLayout = rootView.findViewById(R.id.mainBodyLayout);
         //底部的确认取消布局
         final LinearLayout bottomLayout = rootView.findViewById(R.id.dialogBottomLayout);
         //确定
-        sureText = (TextView) rootView.findViewById(R.id.dialog_ok);
+        sureText = rootView.findViewById(R.id.dialog_ok);
         //取消
-        cancelText = (TextView) rootView.findViewById(R.id.dialog_cancel);
+        cancelText = rootView.findViewById(R.id.dialog_cancel);
         //中间方形
-        TextView centerButton = (TextView) rootView.findViewById(R.id.tvCenterBtn);
+        TextView centerButton = rootView.findViewById(R.id.tvCenterBtn);
         //底部两个按钮中间原型
         View centerButtonLine = rootView.findViewById(R.id.centerButtonViewLine);
         //底部两个按钮中间方形
