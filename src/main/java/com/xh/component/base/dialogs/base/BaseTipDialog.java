@@ -145,8 +145,7 @@ public class BaseTipDialog extends BaseCustomDialog {
         } else if (mainBodyRes != 0) {
             mainBodyText.setVisibility(View.VISIBLE);
             if (useHtml) {
-                String temp = getContext().getResources().getString(mainBodyRes);
-                mainBodyText.setText(Html.fromHtml(temp));
+                mainBodyText.setText(Html.fromHtml(getContext().getResources().getString(mainBodyRes)));
             } else {
                 mainBodyText.setText(mainBodyRes);
             }
@@ -247,8 +246,8 @@ public class BaseTipDialog extends BaseCustomDialog {
         AppMethodBeat.o(10035);
     }
 
-    public BaseTipDialog setRichTextStyle(boolean RichTextStyle) {
-        this.richTextStyle = RichTextStyle;
+    public BaseTipDialog setRichTextStyle(boolean richTextStyle) {
+        this.richTextStyle = richTextStyle;
         return this;
     }
 
