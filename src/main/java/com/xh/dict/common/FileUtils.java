@@ -364,15 +364,15 @@ public class FileUtils {
             oos.close();
             fos.close();
             return true;
-        } catch (FileNotFoundException e2) {
+        } catch (FileNotFoundException e) {
             LogUtil.INSTANCE.d(TAG, "obj File path：" + file.toString());
-            e2.printStackTrace();
-        } catch (IOException e3) {
+            e.printStackTrace();
+        } catch (IOException e) {
             LogUtil.INSTANCE.d(TAG, "obj File path：" + file.toString());
-            e3.printStackTrace();
-        } catch (Exception e4) {
+            e.printStackTrace();
+        } catch (Exception e) {
             LogUtil.INSTANCE.d(TAG, "obj File path：" + file.toString());
-            e4.printStackTrace();
+            e.printStackTrace();
         } finally {
             try {
                 if (oos != null) oos.close();
