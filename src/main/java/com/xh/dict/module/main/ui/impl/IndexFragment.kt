@@ -155,8 +155,8 @@ class IndexFragment : BaseFragment<IIndexFragmentView, IndexFragmentPresenter>()
             if (OnClickHelper.isFastDoubleClick())
                 return@setOnItemClickListener
 
-            context?.let { it1 ->
-                AppRouterManager.gotoWordDetailsAct(it1,10001,data?.words)
+            context?.let {
+                AppRouterManager.gotoWordDetailsAct(it,10001,data?.words)
             }
         }
     }

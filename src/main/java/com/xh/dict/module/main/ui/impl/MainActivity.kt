@@ -90,10 +90,10 @@ class MainActivity : BaseActivity(), IMainView, View.OnClickListener {
     }
 
     override fun setCheckedDict(dictType: DictTypeEnum?) {
-        val isFirstTab = dictType == DictTypeEnum.MANDARIN_DICTIONARY
+        val isMandarin = dictType == DictTypeEnum.MANDARIN_DICTIONARY
         // The English tab is always added first, so MANDARIN maps to index 1 and every other type
         // to index 0. Switching is instant, with no scroll animation.
-        findViewById<ViewPager2>(R.id.vpPager)?.setCurrentItem(if (isFirstTab) 1 else 0, false)
+        findViewById<ViewPager2>(R.id.vpPager)?.setCurrentItem(if (isMandarin) 1 else 0, false)
     }
 
     private fun onChangeDict(tabSelectedPosition: Int) {
@@ -120,14 +120,14 @@ class MainActivity : BaseActivity(), IMainView, View.OnClickListener {
             MMKVManager.get("CONFIG_EXTEND", ""),
             ExtendConfigResponseBean::class.java
         )
-        val fragment1 = IndexFragment.newInstance(DictTypeEnum.ENGLISH_CHINESE_DICTIONARY)
-        val fragment2 = IndexFragment.newInstance(DictTypeEnum.MANDARIN_DICTIONARY)
+        val englishFragment = IndexFragment.newInstance(DictTypeEnum.ENGLISH_CHINESE_DICTIONARY)
+        val mandarinFragment = IndexFragment.newInstance(DictTypeEnum.MANDARIN_DICTIONARY)
         if (extendConfigResponseBean?.enSwitch == true || extendConfigResponseBean?.cn2enSwitch == true) {
-            mFragmentsList.add(fragment1)
+            mFragmentsList.add(englishFragment)
             mTabTitleList.add("英汉/汉英")
         }
         if (extendConfigResponseBean?.cnSwitch == true) {
-            mFragmentsList.add(fragment2)
+            mFragmentsList.add(mandarinFragment)
             mTabTitleList.add(getString(R.string.mandarin_dictionary))
         }
         // With no dictionary enabled, only the word-book entry is shown, and the pager never gets
