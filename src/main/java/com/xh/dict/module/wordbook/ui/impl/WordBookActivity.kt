@@ -381,7 +381,7 @@ class WordBookActivity : BaseActivity(), IWordBookView, SwipeRefreshLayout.OnRef
         }
         findViewById<ImageView>(R.id.iv_dict_arrow)?.rotation = 0f
         val view = LayoutInflater.from(this).inflate(R.layout.layout_dict_type_pop_window, null, false)
-        val sortType = (presenter as WordBookPresenter?)?.dictType
+        val dictType = (presenter as WordBookPresenter?)?.dictType
         (view.findViewById<ShadowLayout>(R.id.shadow_layout).layoutParams as LinearLayout.LayoutParams).topMargin = -resources.getDimensionPixelOffset(R.dimen.dp_20)
         view.findViewById<TextView>(R.id.english).setTextColor(ContextCompat.getColor(this, R.color.ct_color_333333))
         view.findViewById<TextView>(R.id.chinese).setTextColor(ContextCompat.getColor(this, R.color.ct_color_333333))
@@ -389,7 +389,7 @@ class WordBookActivity : BaseActivity(), IWordBookView, SwipeRefreshLayout.OnRef
             dictTypePopupWindow?.dismiss()
         }
         // Any dict type other than English–Chinese highlights the Chinese option.
-        when (sortType) {
+        when (dictType) {
             DictTypeEnum.ENGLISH_CHINESE_DICTIONARY.value -> {
                 view.findViewById<TextView>(R.id.english).setTextColor(ContextCompat.getColor(this, R.color.color_0A64BF))
             }
