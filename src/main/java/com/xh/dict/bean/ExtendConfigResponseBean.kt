@@ -19,8 +19,8 @@ class ExtendConfigResponseBean {
 
     override fun toString(): String {
         AppMethodBeat.i(107)
-        val gson = Gson().toJson(this)
+        val json = Gson().toJson(this)
         AppMethodBeat.o(107)
-        return gson
+        return json
     }
 }

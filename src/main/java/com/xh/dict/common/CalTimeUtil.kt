@@ -33,13 +33,13 @@ class CalTimeUtil private constructor() {
                 // input's own zone, so a value is always returned.
                 val dateTimeZone = DateTimeZone.forID("Asia/Shanghai")
                 if (dateTimeZone != null) {
-                    val dateTime1 = DateTime(dateTime.withZone(dateTimeZone).toDateTime())
+                    val beijingDateTime = DateTime(dateTime.withZone(dateTimeZone).toDateTime())
                     AppMethodBeat.o(1583)
-                    return dateTime1
+                    return beijingDateTime
                 }
-                val dateTime2 = DateTime(dateTime).toDateTime()
+                val sameZoneDateTime = DateTime(dateTime).toDateTime()
                 AppMethodBeat.o(1583)
-                return dateTime2
+                return sameZoneDateTime
             } catch (e: ArithmeticException) {
                 e.printStackTrace()
             } catch (e: ExceptionInInitializerError) {
@@ -50,9 +50,9 @@ class CalTimeUtil private constructor() {
                 e.printStackTrace()
             }
 
-            val dateTime2 = DateTime(dateTime).toDateTime()
+            val sameZoneDateTime = DateTime(dateTime).toDateTime()
             AppMethodBeat.o(1583)
-            return dateTime2
+            return sameZoneDateTime
         }
 
         /**

@@ -21,8 +21,8 @@ object InputMethodUtil {
 
     fun isInputActive(view: View): Boolean {
         AppMethodBeat.i(1326)
-        val isActive = view.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager?
-        val inputMethodActive = isActive?.isActive ?: false
+        val imm = view.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager?
+        val inputMethodActive = imm?.isActive ?: false
         AppMethodBeat.o(1326)
         return inputMethodActive
     }
