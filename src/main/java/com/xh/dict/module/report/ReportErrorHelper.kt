@@ -109,10 +109,10 @@ object ReportErrorHelper {
         var wordType: Int? = null
         // Items with a null errorCode are skipped entirely. dictType and wordType come from the
         // last item kept. If every code is null, both stay null and an empty list is still sent.
-        for (i in selectList) {
-            val errorCode = i.errorCode ?: continue
-            dictType = i.dictType
-            wordType = i.wordType
+        for (reason in selectList) {
+            val errorCode = reason.errorCode ?: continue
+            dictType = reason.dictType
+            wordType = reason.wordType
             reasonList.add(errorCode)
         }
         ReportErrorModel()

@@ -69,14 +69,14 @@ class ReportErrorModel : LibBaseRequestModel(), IReportErrorModel {
             return null
         }
         val result: MutableList<ErrorReasonBean?> = ArrayList()
-        for (j in list) {
-            if (j.wordType != wordType) {
+        for (group in list) {
+            if (group.wordType != wordType) {
                 continue
             }
-            val dictType = j.dictType
-            val errorCodes = j.errorCodes ?: continue
-            for (k in errorCodes) {
-                val reason = ErrorReasonBean(dictType, wordType, k?.errorCode, k?.errorMsg)
+            val dictType = group.dictType
+            val errorCodes = group.errorCodes ?: continue
+            for (code in errorCodes) {
+                val reason = ErrorReasonBean(dictType, wordType, code?.errorCode, code?.errorMsg)
                 result.add(reason)
             }
         }
