@@ -49,7 +49,7 @@ public class SearchHistoryDaoImpl extends BaseWorkDao<SearchHistoryBean, String>
             return null;
         }
         SearchHistoryDaoImpl dao = SearchHistoryDaoImpl.getInstance();
-        return (SearchHistoryBean) dao.query(keyword);
+        return dao.query(keyword);
     }
 
     /**

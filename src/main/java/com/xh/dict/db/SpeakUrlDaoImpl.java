@@ -43,6 +43,6 @@ public class SpeakUrlDaoImpl extends BaseWorkDao<SpeakUrlBean, String> {
         }
 
         SpeakUrlDaoImpl dao = SpeakUrlDaoImpl.getInstance();
-        return (SpeakUrlBean) dao.query(key);
+        return dao.query(key);
     }
 }

@@ -69,7 +69,7 @@ class WordBookPresenter : BasePresenter<IWordBookView>(), IWordBookPresenter {
                         return
                     }
                     if (!data.isNullOrEmpty()) {
-                        wordBookOriginals?.addAll(data as List<WordBookBean>)
+                        wordBookOriginals?.addAll(data)
                     }
                     val hasMore = (wordBookOriginals?.size ?: 0) < maxWordsNum
                     mView?.stopRefreshAndLoad(hasMore)
@@ -115,7 +115,7 @@ class WordBookPresenter : BasePresenter<IWordBookView>(), IWordBookPresenter {
                         return
                     }
                     wordBookOriginals?.clear()
-                    wordBookOriginals?.addAll(data as List<WordBookBean>)
+                    wordBookOriginals?.addAll(data)
                     val listData: List<ItemEntity>? = handData(wordBookOriginals, sortType)
                     mView?.setListData(
                         listData,
