@@ -136,7 +136,7 @@ object SpeakUrlManager : LibBaseRequestModel() {
             val ukSpeechFilePath = speakUrlBean?.getUkSpeechFilePath()
             val usSpeech = speakUrlBean?.getUsSpeech()
             val usSpeechFilePath = speakUrlBean?.getUsSpeechFilePath()
-            saveBean!!.setDictionaryId(dictionaryId)
+            saveBean.setDictionaryId(dictionaryId)
             saveBean.setWords(words)
             // A blank new value keeps the stored one. Saving a US-only result therefore leaves an
             // earlier UK address intact.
@@ -182,8 +182,7 @@ object SpeakUrlManager : LibBaseRequestModel() {
 
                         val speakUrlBean = SpeakUrlBean().apply {
                             setDictionaryId(dictionaryId)
-                            // words!! holds because blank words were rejected on entry.
-                            setWords(if (t.words.isNullOrBlank()) words!!.trim() else t.words)
+                            setWords(if (t.words.isNullOrBlank()) words.trim() else t.words)
                             val speechUrl = t.speechUrl
                             val speechFilePath = t.speechFilePath
                             // The accent comes from the synthesis result, not from speechEnum. An
