@@ -136,10 +136,9 @@ public class FileUtils {
         if (TextUtils.isEmpty(filePathAndName)) {
             return filePathAndName;
         }
-        String filePath = filePathAndName;
         // Example: "/a/b/c.txt" gives "/a/b", and "/a/b/" gives "/a/b". A path with no separator
         // comes back unchanged.
-        int endIndex = filePath.lastIndexOf(File.separator);
+        int endIndex = filePathAndName.lastIndexOf(File.separator);
         if (endIndex != -1) {
             return filePathAndName.substring(0, endIndex);
         }
@@ -191,8 +190,7 @@ public class FileUtils {
             dirPath = dirPath + File.separator;
         }
         makeDirs(dirPath);
-        File file = new File(dirPath, fileName);
-        return file;
+        return new File(dirPath, fileName);
     }
 
     /**

@@ -69,8 +69,7 @@ public class DbServiceImpl implements IDbService {
         //GreenDAO 版本升级需要添加 数据迁移辅助类
         DaoMaster.OpenHelper helper = new OpenSdCardDbHelper(context);
         DaoMaster daoMaster = new DaoMaster(helper.getWritableDatabase());
-        DaoSession daoSession = daoMaster.newSession();
-        return daoSession;
+        return daoMaster.newSession();
     }
 
 
