@@ -72,7 +72,6 @@ class WordBookModel : LibBaseRequestModel(), IWordBookModel {
                         // A null response skips the database write, but the local data is still
                         // loaded and returned.
                         if (t != null) {
-                            val type = dictType
                             // Kept for getCurrentTime, which falls back to the device clock until
                             // a request succeeds.
                             MMKVManager.put("current_time_by_service", t.serverTime)
@@ -92,7 +91,6 @@ class WordBookModel : LibBaseRequestModel(), IWordBookModel {
                                     wordExplainBean.forEachIndexed { index, wordExplainItemBean ->
                                         if (wordExplainItemBean.contents != null && wordExplainItemBean.contents.isNotEmpty()) {
                                             builder.append(wordExplainItemBean.pinyin + ": ")
-                                            val size = wordExplainItemBean.contents.size
                                             wordExplainItemBean.contents.forEach {
                                                 builder.append(it)
                                             }
@@ -103,7 +101,7 @@ class WordBookModel : LibBaseRequestModel(), IWordBookModel {
                                     wordBookBean.explain = builder.toString()
                                 }
                                 // Every word is stamped with the requested dictionary type.
-                                wordBookBean.dictType = type
+                                wordBookBean.dictType = dictType
                                 // Saved words are written before deleted ones are removed, and
                                 // both happen before loadData reads the database.
                                 if (!wordBookBean.isDeleted) {
