@@ -1,5 +1,6 @@
 package com.xh.dict.db;
 
+import com.xh.dict.common.Constants;
 import com.xh.dict.db.core.BaseWorkDao;
 import com.xh.dict.greendao.DaoSession;
 import com.xh.dict.greendao.WordBookBeanDao;
@@ -56,7 +57,7 @@ public class WordBookDaoImpl extends BaseWorkDao<WordBookBean, String> {
                 // Only ascending order pages. stepSize is a row offset, not a page number, so 40
                 // returns rows 41 to 60. Descending and any other sort type return every matching
                 // row.
-                builder.orderAsc(WordBookBeanDao.Properties.ModifiedTime).offset(stepSize).limit(20);
+                builder.orderAsc(WordBookBeanDao.Properties.ModifiedTime).offset(stepSize).limit(Constants.PAGE_SIZE);
                 break;
             case SORT_BY_TIME_DEC:
                 builder.orderDesc(WordBookBeanDao.Properties.ModifiedTime);
@@ -148,16 +149,14 @@ public class WordBookDaoImpl extends BaseWorkDao<WordBookBean, String> {
         switch (timeFrameMode) {
             case 1: //最近一周
                 maxTimeStamp = currentTime;
-                // 604800000 ms is 7 × 24 × 3600 × 1000, one week.
-                minTimeStamp = currentTime - 604800000L;
+                minTimeStamp = currentTime - Constants.WEEK_TIME;
                 break;
             case 2: //一周前至一个月内
-                maxTimeStamp = currentTime - 604800000L;
-                // 2592000000 ms is 30 days.
-                minTimeStamp = currentTime - 2592000000L;
+                maxTimeStamp = currentTime - Constants.WEEK_TIME;
+                minTimeStamp = currentTime - Constants.MONTH_TIME;
                 break;
             case 3: //一个月以前
-                maxTimeStamp = currentTime - 2592000000L;
+                maxTimeStamp = currentTime - Constants.MONTH_TIME;
                 break;
             default:
                 break;
