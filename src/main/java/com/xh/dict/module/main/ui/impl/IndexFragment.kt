@@ -18,6 +18,7 @@ import com.xh.component.base.dialogs.base.BaseCustomDialog
 import com.xh.component.base.manager.UserManager
 import com.xh.dict.R
 import com.xh.dict.bean.SearchHistoryBean
+import com.xh.dict.common.Constants
 import com.xh.dict.common.OnClickHelper
 import com.xh.dict.common.wrapper.gone
 import com.xh.dict.common.wrapper.visible
@@ -156,7 +157,7 @@ class IndexFragment : BaseFragment<IIndexFragmentView, IndexFragmentPresenter>()
                 return@setOnItemClickListener
 
             context?.let {
-                AppRouterManager.gotoWordDetailsAct(it,10001,data?.words)
+                AppRouterManager.gotoWordDetailsAct(it,Constants.INDEX_FRAGMENT_CODE,data?.words)
             }
         }
     }

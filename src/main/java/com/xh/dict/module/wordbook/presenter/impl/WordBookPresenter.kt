@@ -7,6 +7,7 @@ import com.xh.dict.module.detail.model.impl.WorkDetailsModel
 import com.xh.dict.module.wordbook.bean.ItemEntity
 import com.xh.dict.module.wordbook.bean.WordBookBean
 import com.xh.dict.module.wordbook.bean.WordBookTitleBean
+import com.xh.dict.module.wordbook.consts.EmptyType
 import com.xh.dict.module.wordbook.consts.WordBookItemTypeEnum
 import com.xh.dict.module.wordbook.consts.WordBookSortTypeEnum
 import com.xh.dict.module.wordbook.consts.WordBookTitleTypeEnum
@@ -64,7 +65,7 @@ class WordBookPresenter : BasePresenter<IWordBookView>(), IWordBookPresenter {
                     mView?.showWordTotalNum(maxWordsNum)
                     if (isRefresh && data.isNullOrEmpty()) {
                         mView?.stopRefreshAndLoad(false)
-                        mView?.showEmptyData(1)
+                        mView?.showEmptyData(EmptyType.EMPTY_DATA)
 
                         return
                     }
@@ -87,7 +88,7 @@ class WordBookPresenter : BasePresenter<IWordBookView>(), IWordBookPresenter {
                     mView?.stopRefreshAndLoad(true)
                     mView?.showToast(errorMsg)
                     if (isRefresh) {
-                        mView?.showEmptyData(2)
+                        mView?.showEmptyData(EmptyType.EMPTY_NET)
                     }
                 }
             })
@@ -111,7 +112,7 @@ class WordBookPresenter : BasePresenter<IWordBookView>(), IWordBookPresenter {
                     val maxWordsNum: Long = model?.getWordNumByDict(dictType) ?: 0L
                     mView?.showWordTotalNum(maxWordsNum)
                     if (data.isNullOrEmpty()) {
-                        mView?.showEmptyData(1)
+                        mView?.showEmptyData(EmptyType.EMPTY_DATA)
                         return
                     }
                     wordBookOriginals?.clear()
@@ -182,7 +183,7 @@ class WordBookPresenter : BasePresenter<IWordBookView>(), IWordBookPresenter {
                     val maxWordsNum: Long = model?.getWordNumByDict(dictType) ?: 0L
                     mView?.showWordTotalNum(maxWordsNum)
                     if (wordBookOriginals.isNullOrEmpty()) {
-                        mView?.showEmptyData(1)
+                        mView?.showEmptyData(EmptyType.EMPTY_DATA)
                     } else {
                         mView?.replaceData(
                             handData(wordBookOriginals, sortType),

@@ -20,6 +20,7 @@ import com.xh.component.base.baseview.BaseActivity
 import com.xh.component.base.consts.DictTypeEnum
 import com.xh.component.base.widget.ShadowLayout
 import com.xh.dict.R
+import com.xh.dict.common.Constants
 import com.xh.dict.common.OnClickHelper
 import com.xh.dict.common.wrapper.gone
 import com.xh.dict.common.wrapper.visible
@@ -28,6 +29,7 @@ import com.xh.dict.module.wordbook.adapter.WordBookAdapter
 import com.xh.dict.module.wordbook.bean.ItemEntity
 import com.xh.dict.module.wordbook.bean.WordBookBean
 import com.xh.dict.module.wordbook.bean.WordBookTitleBean
+import com.xh.dict.module.wordbook.consts.EmptyType
 import com.xh.dict.module.wordbook.consts.WordBookItemTypeEnum
 import com.xh.dict.module.wordbook.consts.WordBookSortTypeEnum
 import com.xh.dict.module.wordbook.consts.WordBookTitleTypeEnum
@@ -116,7 +118,7 @@ class WordBookActivity : BaseActivity(), IWordBookView, SwipeRefreshLayout.OnRef
                             // Request code 121 must match the check in onActivityResult. If the
                             // presenter is null, dict type 1 is used as the fallback.
                             AppRouterManager.toKeyWordDetailActForResult(this, wordBookBean.words, DictTypeEnum.valuesOf((presenter as WordBookPresenter?)?.dictType
-                                    ?: 1).message, 10002, 121)
+                                    ?: 1).message, Constants.WORD_BOOK_ACTIVITY_CODE, Constants.WORD_BOOK_GOTO_WORD_DETAIL_REQUEST_CODE)
                         }
                     }
                 }
@@ -179,8 +181,8 @@ class WordBookActivity : BaseActivity(), IWordBookView, SwipeRefreshLayout.OnRef
         findViewById<View>(R.id.sr_refresh).gone()
         findViewById<View>(R.id.ll_empty).gone()
         findViewById<View>(R.id.ll_net_empty).gone()
-        // Type 1 shows the no-words view; any other value shows the network-error view.
-        if (emptyType == 1) {
+        // EMPTY_DATA shows the no-words view; any other value shows the network-error view.
+        if (emptyType == EmptyType.EMPTY_DATA) {
             findViewById<View>(R.id.ll_empty).visible()
         } else {
             findViewById<View>(R.id.ll_net_empty).visible()
@@ -312,7 +314,7 @@ class WordBookActivity : BaseActivity(), IWordBookView, SwipeRefreshLayout.OnRef
         super.onActivityResult(requestCode, resultCode, data)
         // Only result 131 from the detail screen opened with request 121 triggers a silent reload.
         // Any other result leaves the list as it is.
-        if (requestCode == 121 && resultCode == 131) {
+        if (requestCode == Constants.WORD_BOOK_GOTO_WORD_DETAIL_REQUEST_CODE && resultCode == Constants.WORD_BOOK_GOTO_WORD_DETAIL_RESULT_CODE) {
             (presenter as WordBookPresenter?)?.silentRefresh()
         }
     }
