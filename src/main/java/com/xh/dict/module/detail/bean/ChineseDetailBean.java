@@ -96,9 +96,9 @@ public class ChineseDetailBean implements IDetailData {
                     List<WordsTranslateInfo.WordInfo.Details> details = wordInfo.getDetails();
                     if (details != null && !details.isEmpty()) {
                         // Only the first detail is used; any later details are ignored.
-                        WordsTranslateInfo.WordInfo.Details details0 = details.get(0);
-                        if (details0 != null) {
-                            List<WordsTranslateInfo.WordInfo.Details.Contents> contentsList = details0.getContents();
+                        WordsTranslateInfo.WordInfo.Details firstDetail = details.get(0);
+                        if (firstDetail != null) {
+                            List<WordsTranslateInfo.WordInfo.Details.Contents> contentsList = firstDetail.getContents();
                             if (contentsList != null && !contentsList.isEmpty()) {
                                 StringBuilder stringBuilder = new StringBuilder();
                                 String join = wordsTranslateInfo.pinyin == null ? "" : TextUtils.join(" ", wordsTranslateInfo.pinyin);
@@ -131,9 +131,9 @@ public class ChineseDetailBean implements IDetailData {
                     List<WordsTranslateInfo.PhraseInfo.Details> details = phraseInfo.getDetails();
                     if (details != null && !details.isEmpty()) {
                         // Only the first phrase detail is read.
-                        WordsTranslateInfo.PhraseInfo.Details details0 = details.get(0);
-                        if (details0 != null) {
-                            String content = details0.getContent();
+                        WordsTranslateInfo.PhraseInfo.Details firstDetail = details.get(0);
+                        if (firstDetail != null) {
+                            String content = firstDetail.getContent();
                             if (!TextUtils.isEmpty(content)) {
                                 // Pinyin is joined with spaces and prefixed with "：". For example,
                                 // ["nǐ","hǎo"] with content "greeting" gives "nǐ hǎo：greeting".
