@@ -55,16 +55,16 @@ class SearchAdapter constructor(itemListener: ListItemListener<ISearchData>) : B
         AppMethodBeat.i(216)
         // Every item with a matching id is updated, not just the first. The match is
         // case-sensitive, and a null item throws on the cast.
-        data.forEachIndexed { index, any ->
-            if ((any as ISearchData).getWordDictionaryId().equals(dictionaryId, ignoreCase = false)) {
+        data.forEachIndexed { index, item ->
+            if ((item as ISearchData).getWordDictionaryId().equals(dictionaryId, ignoreCase = false)) {
                 var isUpdate = false
-                if (any is Collect) {
-                    any.wordsBookId = wordBookId
+                if (item is Collect) {
+                    item.wordsBookId = wordBookId
                     isUpdate = true
                 }
                 if (!isUpdate) {
-                    if (any is SearchHistoryBean) {
-                        any.wordsBookId = wordBookId
+                    if (item is SearchHistoryBean) {
+                        item.wordsBookId = wordBookId
                         isUpdate = true
                     }
                 }

@@ -113,15 +113,15 @@ class PhraseLayout : BaseDetailLayout {
         val hasTimes = number >= maxShowCount
         toneWidth -= (query_num?.paint?.measureText(queryNo)?.toInt() ?: 0)
         // True when the bracketed tone text is wider than the remaining toneWidth.
-        val isText = (tone?.paint?.measureText(tone?.text?.toString() ?: "") ?: 0f) > toneWidth
+        val isToneTooWide = (tone?.paint?.measureText(tone?.text?.toString() ?: "") ?: 0f) > toneWidth
         query_num?.gone()
         // If the tone fits, the horizontal view is the one used; otherwise the vertical one is.
         // With fewer than maxShowCount queries, the used view is INVISIBLE so it keeps its space
         // without showing, and the other view is GONE.
         flow_wordTagHorizon?.run {
             if (hasTimes) {
-                visibility(!isText)
-            } else if (isText) {
+                visibility(!isToneTooWide)
+            } else if (isToneTooWide) {
                 gone()
             } else {
                 visibility = View.INVISIBLE
@@ -133,8 +133,8 @@ class PhraseLayout : BaseDetailLayout {
         }
         flow_wordTagVertical?.run {
             if (hasTimes) {
-                visibility(isText)
-            } else if (isText) {
+                visibility(isToneTooWide)
+            } else if (isToneTooWide) {
                 visibility = View.INVISIBLE
             } else {
                 gone()

@@ -65,7 +65,7 @@ class PhraseView : LinearLayout {
         post {
             AppMethodBeat.i(332)
             val maxWidth = width
-            var errText: Char = 0.toChar()
+            var heldChar: Char = 0.toChar()
             var layout = LinearLayout(context)
             layout.orientation = HORIZONTAL
             addView(layout)
@@ -73,34 +73,34 @@ class PhraseView : LinearLayout {
             // Vertical gap of dim below the first row.
             lineSpace.layoutParams = LayoutParams(1, dim)
             addView(lineSpace)
-            for (okText in text.toCharArray()) {
+            for (char in text.toCharArray()) {
                 var charLayout: TextView? = null
                 var punLayout: TextView?
                 when {
                     // Order matters: a held char is tested against the next char before any other
                     // branch. A matching pair is rendered together in one view.
-                    errText != 0.toChar() && (StringUtils.isChineseTwoEnd(errText, okText)) ->
-                        charLayout = getCharacter("$errText$okText")
+                    heldChar != 0.toChar() && (StringUtils.isChineseTwoEnd(heldChar, char)) ->
+                        charLayout = getCharacter("$heldChar$char")
                     // These chars add no view, but the held char is still cleared below.
-                    StringUtils.onlyChineseTwo(okText) -> {
+                    StringUtils.onlyChineseTwo(char) -> {
                     }
-                    StringUtils.isChinese(okText) -> charLayout = getCharacter(okText.toString())
+                    StringUtils.isChinese(char) -> charLayout = getCharacter(char.toString())
                     // The char is held for the next one, and continue skips the reset below. If
                     // the next char does not complete a pair, the held char is dropped without a
                     // view.
-                    StringUtils.isChineseTwo(okText) -> {
-                        errText = okText
+                    StringUtils.isChineseTwo(char) -> {
+                        heldChar = char
                         continue
                     }
                     else -> {
-                        punLayout = getPunctuation(okText.toString())
+                        punLayout = getPunctuation(char.toString())
                         // A punctuation mark takes up its measured width plus 8dp instead of the
                         // fixed character width.
-                        character = punLayout.paint.measureText(okText.toString()).toInt() + resources.getDimensionPixelOffset(R.dimen.dp_8)
+                        character = punLayout.paint.measureText(char.toString()).toInt() + resources.getDimensionPixelOffset(R.dimen.dp_8)
                         layout = addTextView(maxWidth, punLayout, layout)
                     }
                 }
-                errText = 0.toChar()
+                heldChar = 0.toChar()
                 charLayout?.run {
                     // Restores the fixed 72dp width after a punctuation mark changed it.
                     character = resources.getDimensionPixelOffset(R.dimen.dp_72)

@@ -31,10 +31,10 @@ class WordExplainLayout : BaseDetailLayout{
      */
     fun setData(explains: List<String>?, title: String? = null) {
         //1、生成linear布局
-        val slp = context.resources.getDimension(R.dimen.dp_50).toInt()
+        val partOfSpeechWidth = context.resources.getDimension(R.dimen.dp_50).toInt()
         val textLayoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         // The part-of-speech cell has the fixed dp_50 width and fills the row height.
-        val noTextLayoutParams = ViewGroup.LayoutParams(slp, ViewGroup.LayoutParams.MATCH_PARENT)
+        val noTextLayoutParams = ViewGroup.LayoutParams(partOfSpeechWidth, ViewGroup.LayoutParams.MATCH_PARENT)
         // Part-of-speech tags, each ending in a literal dot. At one position the first alternative
         // that fits wins, so "vt." matches only after "v." fails on the "t".
         val pattern =

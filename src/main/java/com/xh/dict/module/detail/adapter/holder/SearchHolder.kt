@@ -16,8 +16,8 @@ import com.zalnerex.provider.core.font.FontType
  */
 class SearchHolder(var view: View) : BaseViewHolder<ISearchData>(view) {
     override fun bindViewValue() {
-        val iconFont: Typeface = FontProvider.getTypeface(FontType.SANS_MEDIUM)
-        view.findViewById<TextView>(R.id.tv_originWord)?.setTypeface(iconFont)
+        val typeface: Typeface = FontProvider.getTypeface(FontType.SANS_MEDIUM)
+        view.findViewById<TextView>(R.id.tv_originWord)?.setTypeface(typeface)
         itemListener?.onItemClickListener
         data?.let {
             view.findViewById<TextView>(R.id.tv_originWord)?.text = it.searchKey()

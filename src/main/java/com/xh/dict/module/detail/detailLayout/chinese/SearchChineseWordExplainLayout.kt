@@ -24,7 +24,7 @@ class SearchChineseWordExplainLayout : BaseDetailLayout {
         tv_plain = view?.findViewById(R.id.tv_plain)
     }
 
-    fun setData(temp: String) {
-        tv_plain?.text = temp
+    fun setData(text: String) {
+        tv_plain?.text = text
     }
 }

@@ -44,18 +44,18 @@ class WordsIdiomChildLayout : BaseDetailLayout {
             tv_single_child_content.gone()
             for (content in examples) {
                 val textView = getTextView(null)
-                var contextPartA = StringUtils.removeLines(content) ?: ""
-                contextPartA = contextPartA.replaceFirst("、", ".")
-                textView.text = getHighLightSs(contextPartA, keyWord, resources.getColor(R.color.color_cc7133))
+                var text = StringUtils.removeLines(content) ?: ""
+                text = text.replaceFirst("、", ".")
+                textView.text = getHighLightSs(text, keyWord, resources.getColor(R.color.color_cc7133))
                 textView.layoutParams = params
                 ll_child_detail?.addView(textView)
             }
         } else {
             ll_child_detail?.gone()
             tv_single_child_content?.visible()
-            var contextPartA = StringUtils.removeLines(examples[0]) ?: ""
-            contextPartA = contextPartA.replaceFirst("、", ".")
-            tv_single_child_content?.text = getHighLightSs(contextPartA, keyWord, resources.getColor(R.color.color_cc7133))
+            var text = StringUtils.removeLines(examples[0]) ?: ""
+            text = text.replaceFirst("、", ".")
+            tv_single_child_content?.text = getHighLightSs(text, keyWord, resources.getColor(R.color.color_cc7133))
         }
 
 
