@@ -34,18 +34,18 @@ class WorkDetailsModel : LibBaseRequestModel(), IWorkDetailsModel {
     @Synchronized
     private fun saveSearchData(dicType: Int, words: String?, t: IDetailData?) {
         Task.getInstance().executor {
-            val helpBean = SearchHistoryBean()
-            helpBean.dictType = dicType
-            helpBean.words = words
+            val historyBean = SearchHistoryBean()
+            historyBean.dictType = dicType
+            historyBean.words = words
             if (t != null) {
-                helpBean.dictionaryId = t.wordDicId
-                helpBean.explain = t.explain
-                helpBean.wordsBookId = t.wordBookId
-                helpBean.modifiedTime = t.modifiedTime
+                historyBean.dictionaryId = t.wordDicId
+                historyBean.explain = t.explain
+                historyBean.wordsBookId = t.wordBookId
+                historyBean.modifiedTime = t.modifiedTime
             }
             // Entries without a dictionary id are not stored
-            if (helpBean.dictionaryId.isNullOrBlank()) return@executor
-            SearchHistoryDaoImpl().save(helpBean)
+            if (historyBean.dictionaryId.isNullOrBlank()) return@executor
+            SearchHistoryDaoImpl().save(historyBean)
             // Posted only after a successful save so listeners re-read history that already holds
             // the new entry.
             EventBus.getDefault().post(SearchWordEvent())

@@ -14,7 +14,7 @@ class FollowReadPresenter : BasePresenter<IFollowReadView>(), IFollowReadPresent
     /**
      * Assigned in the init block at the end of the class, so it is set before any method runs.
      */
-    private var mode: IFollowReadModel
+    private var model: IFollowReadModel
 
     /**
      * Set only by init(bundle); reading it before that throws
@@ -43,7 +43,7 @@ class FollowReadPresenter : BasePresenter<IFollowReadView>(), IFollowReadPresent
     }
 
     override fun update(score: Int) {
-        mode.updateScores(
+        model.updateScores(
             dictionaryId, score,
             object : XHRequestCallBack.HttpCallBack<String> {
                 override fun success(success: String?) {
@@ -61,7 +61,7 @@ class FollowReadPresenter : BasePresenter<IFollowReadView>(), IFollowReadPresent
 
     private fun getScore() {
 
-        mode.getScores(
+        model.getScores(
             dictionaryId,
             object : XHRequestCallBack.HttpCallBack<Int> {
                 override fun success(success: Int) {
@@ -94,6 +94,6 @@ class FollowReadPresenter : BasePresenter<IFollowReadView>(), IFollowReadPresent
     }
 
     init {
-        mode = FollowReadModel()
+        model = FollowReadModel()
     }
 }

@@ -63,12 +63,12 @@ class MoreExplainAct : BaseActivity(),IMoreExplainView {
                     }
                     // TypeToken keeps the generic element type so Gson can build the Details
                     // objects.
-                    val details = object :
+                    val detailsType = object :
                         TypeToken<List<ChineseDetailBean.WordsTranslateInfo.WordInfo.Details>>() {}.type
                     // fromJson can return null (for example, for the JSON literal null), so the
                     // loop is skipped then.
-                    val detail = gson.fromJson<List<ChineseDetailBean.WordsTranslateInfo.WordInfo.Details>?>(wordExplain, details)
-                    detail?.forEachIndexed { index, details ->
+                    val detailList = gson.fromJson<List<ChineseDetailBean.WordsTranslateInfo.WordInfo.Details>?>(wordExplain, detailsType)
+                    detailList?.forEachIndexed { index, details ->
                         val explainView = CharDetailChildLayout(this)
                         explainView.setData(details)
                         findViewById<LinearLayout>(R.id.ll_data_show)?.addView(explainView)
@@ -79,9 +79,9 @@ class MoreExplainAct : BaseActivity(),IMoreExplainView {
                         text = resources.getText(R.string.title_detail_explain)
                     }
                     //词典
-                    val detailWord = object :
+                    val phraseInfoType = object :
                         TypeToken<ChineseDetailBean.WordsTranslateInfo.PhraseInfo>() {}.type
-                    val detailWordBean = gson.fromJson<ChineseDetailBean.WordsTranslateInfo.PhraseInfo>(wordExplain, detailWord)
+                    val detailWordBean = gson.fromJson<ChineseDetailBean.WordsTranslateInfo.PhraseInfo>(wordExplain, phraseInfoType)
                     detailWordBean?.apply {
                         val phraseInfoDetail =  this.details
                         val phraseInfoComefrom = this.comefrom

@@ -31,12 +31,12 @@ class MoreInternetActivity : BaseActivity(), IMoreInternetView {
         val word = intent.getStringExtra("more_internet_word")
         // The list comes from MMKV under "more_internet_key", not from the intent. The intent uses
         // the same key for a boolean that says which list type the JSON holds.
-        val explainAdapterEng = MMKVManager.getString("more_internet_key", "")
+        val listJson = MMKVManager.getString("more_internet_key", "")
         // true: web explanations, false: example sentences
-        val actionType = intent.getBooleanExtra("more_internet_key", false)
+        val isWebData = intent.getBooleanExtra("more_internet_key", false)
         // An empty stored string skips all list setup, so the screen shows only the title layout
         // and the back button.
-        if (!TextUtils.isEmpty(explainAdapterEng)) {
+        if (!TextUtils.isEmpty(listJson)) {
             //网络单词意思的适配器
             contentRecycler?.layoutManager = LinearLayoutManager(
                 this,
@@ -54,14 +54,14 @@ class MoreInternetActivity : BaseActivity(), IMoreInternetView {
             try {
                 // The flag must match what the caller stored: Web entries when true, WordExample
                 // entries when false.
-                if (actionType) {
+                if (isWebData) {
                     titleText?.text = resources.getText(R.string.internet_explain_title)
                     val moreInternetAdapter = MoreInternetAdapter(word ?: "")
                     // The anonymous TypeToken keeps the generic element type, so Gson builds Web
                     // objects instead of generic maps.
                     val type = object : TypeToken<List<Web>>() {}.type
                     val list: List<Web>? =
-                        Gson().fromJson(explainAdapterEng,
+                        Gson().fromJson(listJson,
                             type)
                     moreInternetAdapter.setData(list)
                     contentRecycler?.adapter = moreInternetAdapter
@@ -71,7 +71,7 @@ class MoreInternetActivity : BaseActivity(), IMoreInternetView {
                     val moreExampleAdapter = MoreExampleAdapter(word ?: "")
                     val type = object : TypeToken<List<WordExample>>() {}.type
                     val list: List<WordExample> =
-                        Gson().fromJson(explainAdapterEng,
+                        Gson().fromJson(listJson,
                             type)
                     moreExampleAdapter.setData(list)
                     contentRecycler?.adapter = moreExampleAdapter

@@ -296,10 +296,10 @@ class ProcessChineseTextActivity : AppCompatActivity(), View.OnClickListener, IC
                 }
 
                 //布局的LayoutParams
-                val linearlp = findViewById<RelativeLayout>(R.id.rl_total_content).layoutParams
+                val layoutParams = findViewById<RelativeLayout>(R.id.rl_total_content).layoutParams
                 //设置布局高度
-                linearlp.height = totalHeight
-                findViewById<RelativeLayout>(R.id.rl_total_content).layoutParams = linearlp
+                layoutParams.height = totalHeight
+                findViewById<RelativeLayout>(R.id.rl_total_content).layoutParams = layoutParams
 
 
                 //移除监听
