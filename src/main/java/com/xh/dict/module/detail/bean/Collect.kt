@@ -25,8 +25,7 @@ class Collect : ISearchData {
                 return explains?.let { TextUtils.join("; ", it) }
             }
             var i: Int = 0
-            var explain: String
-            explain = ""
+            var explain = ""
             while (i < cnExplains?.size!!) {
                 explain += cnExplains?.get(i)?.pinyin.orEmpty()
 

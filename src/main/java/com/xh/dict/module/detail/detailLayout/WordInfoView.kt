@@ -66,8 +66,7 @@ class WordInfoView : BaseDetailLayout {
 
     private fun setText(text: String) {
         // Adds one space on each side, so "cat" is shown as " cat ".
-        val what = " $text "
-        tv_wordText?.text = what
+        tv_wordText?.text = " $text "
     }
 
     fun setCollect(isCollected: Boolean) {

@@ -253,12 +253,11 @@ class WordDetailsPresenter : BasePresenter<IWordDetailsView>(), IWorkDetailsPre 
 
     override fun getCurRealType(paramsDicType: String?): DictTypeEnum {
         // Null or blank falls back to the model's current dicType.
-        val dicType = if (paramsDicType.isNullOrBlank().not()) {
+        return if (paramsDicType.isNullOrBlank().not()) {
             DictTypeEnum.valuesOf(paramsDicType)
         } else {
             detailModel.dicType
         }
-        return dicType
     }
 
 

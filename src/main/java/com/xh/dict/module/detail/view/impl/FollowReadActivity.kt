@@ -229,8 +229,7 @@ class FollowReadActivity : BaseActivity(), IFollowReadView, View.OnClickListener
             isRecord = false
             LogManager.getInstance().write("FollowReadActivity",
                     "onResult-----$origin --------${JsonUtil.toJsonString(result)}")
-            val i = result?.score ?: 0
-            (presenter as FollowReadPresenter).update(i)
+            (presenter as FollowReadPresenter).update(result?.score ?: 0)
             runOnUiThread {
                 wave.stopAnim()
                 showResult((result?.score ?: 0).toString())

@@ -307,8 +307,7 @@ class ProcessEnglishTextActivity : AppCompatActivity(), View.OnClickListener, IS
                     // dp_86 offset plus 1, clamped between the dp_322 and dp_800 offsets. If those
                     // offsets resolve to 86, 322 and 800 px, a title of 100 and content of 500
                     // give 687, which is kept; content of 50 gives 237, which is raised to 322.
-                    val dimensionPixelOffset = findViewById<LinearLayout>(R.id.fl_title).measuredHeight + findViewById<NestedScrollView>(R.id.contentScroll).measuredHeight + (resources.getDimensionPixelOffset(R.dimen.dp_86)) + 1
-                    var height = dimensionPixelOffset
+                    var height = findViewById<LinearLayout>(R.id.fl_title).measuredHeight + findViewById<NestedScrollView>(R.id.contentScroll).measuredHeight + (resources.getDimensionPixelOffset(R.dimen.dp_86)) + 1
                     if (height > resources.getDimensionPixelOffset(R.dimen.dp_800)) {
                         height = resources.getDimensionPixelOffset(R.dimen.dp_800)
                     }

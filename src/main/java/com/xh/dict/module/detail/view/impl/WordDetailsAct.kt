@@ -347,10 +347,9 @@ class WordDetailsAct : BaseActivity(),
                         ll_content?.addView(this)
                     }
                 } else {
-                    val transExplains1 = wordBean.explains
-                    if (transExplains1 != null && transExplains1.isNotEmpty()) {
+                    if (transExplains != null && transExplains.isNotEmpty()) {
                         with(WordExplainLayout(this)) {
-                            setData(transExplains1)
+                            setData(transExplains)
                             ll_content?.addView(this)
                         }
                     }
