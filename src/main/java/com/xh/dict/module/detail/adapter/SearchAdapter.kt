@@ -31,9 +31,8 @@ class SearchAdapter constructor(itemListener: ListItemListener<ISearchData>) : B
 
     override fun getItemViewType(position: Int): Int {
         AppMethodBeat.i(212)
-        // Any non-null item that is not an ISearchData throws here, while a null item falls to the
-        // default type. Each branch closes its trace before returning.
-        when (data[position] as ISearchData?) {
+        // A null item falls to the default type. Each branch closes its trace before returning.
+        when (data[position]) {
             is SearchHistoryBean -> {
                 AppMethodBeat.o(212)
                 // The returned type is the enum ordinal, so reordering SearchDataType changes
@@ -54,9 +53,9 @@ class SearchAdapter constructor(itemListener: ListItemListener<ISearchData>) : B
     fun updateSearchCollect(dictionaryId: String, wordBookId: String) {
         AppMethodBeat.i(216)
         // Every item with a matching id is updated, not just the first. The match is
-        // case-sensitive, and a null item throws on the cast.
+        // case-sensitive.
         data.forEachIndexed { index, item ->
-            if ((item as ISearchData).getWordDictionaryId().equals(dictionaryId, ignoreCase = false)) {
+            if (item.getWordDictionaryId().equals(dictionaryId, ignoreCase = false)) {
                 var isUpdate = false
                 if (item is Collect) {
                     item.wordsBookId = wordBookId
