@@ -18,7 +18,6 @@ class SearchHolder(var view: View) : BaseViewHolder<ISearchData>(view) {
     override fun bindViewValue() {
         val typeface: Typeface = FontProvider.getTypeface(FontType.SANS_MEDIUM)
         view.findViewById<TextView>(R.id.tv_originWord)?.setTypeface(typeface)
-        itemListener?.onItemClickListener
         data?.let {
             view.findViewById<TextView>(R.id.tv_originWord)?.text = it.searchKey()
             view.findViewById<TextView>(R.id.tv_explain)?.text = it.explainWord()
