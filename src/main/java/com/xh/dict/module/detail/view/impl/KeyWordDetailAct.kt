@@ -17,6 +17,7 @@ import com.xh.component.base.consts.DictTypeEnum
 import com.xh.component.base.manager.MMKVManager
 import com.xh.component.base.popwindow.BackAppView
 import com.xh.dict.R
+import com.xh.dict.common.Constants
 import com.xh.dict.common.LogUtil
 import com.xh.dict.common.wrapper.gone
 import com.xh.dict.common.wrapper.visible
@@ -137,7 +138,7 @@ class KeyWordDetailAct() :BaseActivity(), IWordDetailsView, View.OnClickListener
         // Jump code 10004 means the screen was opened from another app. A back-to-app bar is shown
         // and search counting is turned off. isNeedCount has to be cleared before getDetailData
         // below, because the value is passed into that request.
-        if(jumpCode == 10004){
+        if(jumpCode == Constants.PROCESS_TEXT_ACTIVITY_CODE){
             val packageName =
                 intent.getStringExtra("other_package_name")
             val packageLabel =
@@ -259,7 +260,7 @@ class KeyWordDetailAct() :BaseActivity(), IWordDetailsView, View.OnClickListener
                                     // Nested lookups open a new detail screen with jump code
                                     // 10005. Only 10004 turns off search counting, so counting
                                     // stays on for nested lookups.
-                                    AppRouterManager.toKeyWordDetailAct(this@KeyWordDetailAct,words,10005,paramsDicType)
+                                    AppRouterManager.toKeyWordDetailAct(this@KeyWordDetailAct,words,Constants.KEY_WORD_DETAIL_ACTIVITY_CODE,paramsDicType)
                                 }
                             })
                             ll_content?.addView(commonWordsLayout)
@@ -319,7 +320,7 @@ class KeyWordDetailAct() :BaseActivity(), IWordDetailsView, View.OnClickListener
                     val title = resources.getString(R.string.title_synonym)
                     wordSameWordLayout.setData(title, phraseInfo.jin, object : IClickFormWordListener {
                         override fun clickOtherFormWord(words: String) {
-                            AppRouterManager.toKeyWordDetailAct(this@KeyWordDetailAct,words,10005,paramsDicType)
+                            AppRouterManager.toKeyWordDetailAct(this@KeyWordDetailAct,words,Constants.KEY_WORD_DETAIL_ACTIVITY_CODE,paramsDicType)
                         }
 
                     })
@@ -330,7 +331,7 @@ class KeyWordDetailAct() :BaseActivity(), IWordDetailsView, View.OnClickListener
                     val title = resources.getString(R.string.title_antonym)
                     wordOppositeWordLayout.setData(title, phraseInfo.fan, object : IClickFormWordListener {
                         override fun clickOtherFormWord(words: String) {
-                            AppRouterManager.toKeyWordDetailAct(this@KeyWordDetailAct,words,10005,paramsDicType)
+                            AppRouterManager.toKeyWordDetailAct(this@KeyWordDetailAct,words,Constants.KEY_WORD_DETAIL_ACTIVITY_CODE,paramsDicType)
                         }
 
                     })
@@ -408,7 +409,7 @@ class KeyWordDetailAct() :BaseActivity(), IWordDetailsView, View.OnClickListener
                         WordFormChangeLayout(this@KeyWordDetailAct)
                     // detailHelper must implement IClickFormWordListener and
                     // IClickEngLookMoreListener. Otherwise these casts throw ClassCastException.
-                    wfLayout.setData(wfs, detailHelper as IClickFormWordListener,10005,paramsDicType)
+                    wfLayout.setData(wfs, detailHelper as IClickFormWordListener,Constants.KEY_WORD_DETAIL_ACTIVITY_CODE,paramsDicType)
                     ll_content?.addView(wfLayout)
                 }
             }
@@ -582,7 +583,7 @@ class KeyWordDetailAct() :BaseActivity(), IWordDetailsView, View.OnClickListener
      */
     private fun setBackResult() {
         val intent = Intent(this@KeyWordDetailAct, WordBookActivity::class.java)
-        setResult(if (isUseCollect) 131 else RESULT_OK, intent)
+        setResult(if (isUseCollect) Constants.WORD_BOOK_GOTO_WORD_DETAIL_RESULT_CODE else RESULT_OK, intent)
         finish()
     }
 
@@ -590,7 +591,7 @@ class KeyWordDetailAct() :BaseActivity(), IWordDetailsView, View.OnClickListener
         // Once set, the flag stays true. A nested detail screen returning 131 passes that result
         // up through every screen in the chain.
         if (!isUseCollect) {
-            isUseCollect = resultCode == 131
+            isUseCollect = resultCode == Constants.WORD_BOOK_GOTO_WORD_DETAIL_RESULT_CODE
         }
         super.onActivityResult(requestCode, resultCode, data)
     }

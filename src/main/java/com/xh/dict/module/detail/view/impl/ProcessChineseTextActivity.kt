@@ -33,6 +33,7 @@ import com.xh.component.base.dialogs.base.BaseCustomDialog
 import com.xh.component.base.manager.ViewTaskManager
 import com.xh.component.base.widget.ProgressLoadingViewHelper
 import com.xh.dict.R
+import com.xh.dict.common.Constants
 import com.xh.dict.common.wrapper.gone
 import com.xh.dict.common.wrapper.showToastLong
 import com.xh.dict.common.wrapper.showToastShort
@@ -143,7 +144,7 @@ class ProcessChineseTextActivity : AppCompatActivity(), View.OnClickListener, IC
                             DictTypeEnum.MANDARIN_DICTIONARY.getMessage(),
                             otherPackageName ?:"",
                             otherPackageLabel ?:"",
-                            10004
+                            Constants.PROCESS_TEXT_ACTIVITY_CODE
                     )
                     // Closes this screen after handing the word to the detail screen.
                     finish()

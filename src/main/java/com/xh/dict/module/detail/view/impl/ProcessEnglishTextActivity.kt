@@ -34,6 +34,7 @@ import com.xh.component.base.dialogs.base.BaseCustomDialog
 import com.xh.component.base.manager.ViewTaskManager
 import com.xh.component.base.widget.ProgressLoadingViewHelper
 import com.xh.dict.R
+import com.xh.dict.common.Constants
 import com.xh.dict.common.wrapper.gone
 import com.xh.dict.common.wrapper.showToastLong
 import com.xh.dict.common.wrapper.showToastShort
@@ -196,7 +197,7 @@ class ProcessEnglishTextActivity : AppCompatActivity(), View.OnClickListener, IS
                             DictTypeEnum.ENGLISH_CHINESE_DICTIONARY.message,
                             otherPackageName ?: "",
                             otherPackageLabel ?: "",
-                            10004
+                            Constants.PROCESS_TEXT_ACTIVITY_CODE
                     )
                     finish()
                 }

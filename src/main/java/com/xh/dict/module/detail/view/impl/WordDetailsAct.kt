@@ -38,6 +38,7 @@ import com.xh.component.base.manager.UserManager
 import com.xh.dict.R
 import com.xh.dict.bean.ExtendConfigResponseBean
 import com.xh.dict.bean.SearchHistoryBean
+import com.xh.dict.common.Constants
 import com.xh.dict.common.InputMethodUtil
 import com.xh.dict.common.LogUtil
 import com.xh.dict.common.OnClickHelper
@@ -216,7 +217,7 @@ class WordDetailsAct : BaseActivity(),
         val goDetail = intent.getStringExtra("WORD_BOOK_GOTO_WORD_DETAIL_STR")
         val fromCode = intent.getIntExtra("jump_in_page_code", 0)
         // Any other code, including the default 0, opens on the search history.
-        val jumpToDetail = fromCode == 10001 || fromCode == 10002
+        val jumpToDetail = fromCode == Constants.INDEX_FRAGMENT_CODE || fromCode == Constants.WORD_BOOK_ACTIVITY_CODE
         paramsDicType = intent.getStringExtra("word_book_dic_type")
         if (jumpToDetail) {
             // Jump codes 10001 and 10002 need the WORD_BOOK_GOTO_WORD_DETAIL_STR extra; it is
@@ -379,10 +380,10 @@ class WordDetailsAct : BaseActivity(),
                                 AppRouterManager.toKeyWordDetailAct(
                                     this@WordDetailsAct,
                                     words,
-                                    10003
+                                    Constants.WORD_DETAIL_ACTIVITY_CODE
                                 )
                             }
-                        }, 10003, paramsDicType)
+                        }, Constants.WORD_DETAIL_ACTIVITY_CODE, paramsDicType)
                         ll_content?.addView(this)
                     }
                 }
@@ -655,7 +656,7 @@ class WordDetailsAct : BaseActivity(),
                                             AppRouterManager.toKeyWordDetailAct(
                                                 this@WordDetailsAct,
                                                 words,
-                                                10003
+                                                Constants.WORD_DETAIL_ACTIVITY_CODE
                                             )
                                         }
                                     })
@@ -751,7 +752,7 @@ class WordDetailsAct : BaseActivity(),
                                                 AppRouterManager.toKeyWordDetailAct(
                                                     this@WordDetailsAct,
                                                     words,
-                                                    10003
+                                                    Constants.WORD_DETAIL_ACTIVITY_CODE
                                                 )
                                             }
                                         })
@@ -775,7 +776,7 @@ class WordDetailsAct : BaseActivity(),
                                                 AppRouterManager.toKeyWordDetailAct(
                                                     this@WordDetailsAct,
                                                     words,
-                                                    10003
+                                                    Constants.WORD_DETAIL_ACTIVITY_CODE
                                                 )
                                             }
                                         })
@@ -907,7 +908,7 @@ class WordDetailsAct : BaseActivity(),
         // isUseCollect turns true on every setCollected call, and every detail load makes one. So
         // the result code is 131 once any detail has been shown, even if the collect button was
         // never pressed.
-        setResult(if (isUseCollect) 131 else Activity.RESULT_OK, intent)
+        setResult(if (isUseCollect) Constants.WORD_BOOK_GOTO_WORD_DETAIL_RESULT_CODE else Activity.RESULT_OK, intent)
         finish()
     }
 
