@@ -1,6 +1,7 @@
 package com.xh.dict.module.detail.span
 
 import android.content.Context
+import android.graphics.Color
 import android.text.TextPaint
 import android.text.style.ClickableSpan
 import android.view.View
@@ -33,6 +34,6 @@ class WordClickSpan(private val context: Context, //点击的内容
         ds.color = context.resources.getColor(R.color.color_0A64BF)
         ds.clearShadowLayer()
         ds.isUnderlineText = false
-        ds.bgColor = 0x0000000
+        ds.bgColor = Color.TRANSPARENT
     }
 }

@@ -40,9 +40,8 @@ class ChineseDetailLayout : LinearLayout {
             attrs,
             R.styleable.ChineseDetailLayout
         )
-        // Index 0 is the first attribute of the ChineseDetailLayout styleable. The default of -1
-        // means no height limit.
-        val tempHeight = attributes?.getFloat(0, -1f) ?: -1f
+        // The default of -1 means no height limit.
+        val tempHeight = attributes?.getFloat(R.styleable.ChineseDetailLayout_detail_max_height, -1f) ?: -1f
         // A positive maxHeight that is already set is kept, and only a negative one takes the XML
         // value.
         if (maxHeight < 0) {
