@@ -210,7 +210,7 @@ public class HomeJobsTest extends DictTestBase {
 
     /** The words stored in the history of a dictionary, newest first. */
     private static String stored(DictTypeEnum type) {
-        return SearchHistoryDaoImpl.getInstance().readDataOf30Day(type.getValue()).stream()
+        return SearchHistoryDaoImpl.getInstance().readLatest30(type.getValue()).stream()
                 .map(h -> h.getWords()).collect(Collectors.toList()).toString();
     }
 

@@ -122,7 +122,7 @@ public class LookupJobsTest extends DictTestBase {
     }
 
     private List<SearchHistoryBean> stored() {
-        return SearchHistoryDaoImpl.getInstance().readDataOf30Day(DictTypeEnum.ENGLISH_CHINESE_DICTIONARY.getValue());
+        return SearchHistoryDaoImpl.getInstance().readLatest30(DictTypeEnum.ENGLISH_CHINESE_DICTIONARY.getValue());
     }
 
     // J9: the Chinese-English dictionary gives a Chinese word's English translation and web phrases.

@@ -53,10 +53,10 @@ public class SearchHistoryDaoImpl extends BaseWorkDao<SearchHistoryBean, String>
     }
 
     /**
-     * The 30 is a row limit, not a day range: returns the 30 most recently modified rows of the
-     * dict type, skipping state 2, or null when there is no session.
+     * Returns the 30 most recently modified rows of the dict type, skipping state 2, or null when
+     * there is no session.
      */
-    public List<SearchHistoryBean> readDataOf30Day(int dictType) {
+    public List<SearchHistoryBean> readLatest30(int dictType) {
         if (!hasDaoSession()) {
             return null;
         }

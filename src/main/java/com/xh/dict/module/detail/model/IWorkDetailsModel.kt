@@ -62,7 +62,7 @@ interface IWorkDetailsModel {
     fun updateSearchData(dictionaryId: String, collectId: String)
 
     /**
-     * The current dictionary's history of the last 30 days.
+     * The current dictionary's 30 latest history entries.
      */
     fun getHistoryData(callback: RequestCallback<List<SearchHistoryBean>>)
     /**

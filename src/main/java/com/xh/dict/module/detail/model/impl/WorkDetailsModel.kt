@@ -161,8 +161,8 @@ class WorkDetailsModel : LibBaseRequestModel(), IWorkDetailsModel {
 
     override fun getHistoryData(callback: RequestCallback<List<SearchHistoryBean>>) {
         val dicType = historyType
-        // Covers only the current dictionary type, using readDataOf30Day.
-        callback.callbackSuccess(SearchHistoryDaoImpl.getInstance().readDataOf30Day(dicType.value))
+        // Covers only the current dictionary type, using readLatest30.
+        callback.callbackSuccess(SearchHistoryDaoImpl.getInstance().readLatest30(dicType.value))
     }
 
     override fun getSingleHistoryData(dictionaryId: String?, callback: RequestCallback<SearchHistoryBean?>) {

@@ -14,7 +14,7 @@ class IndexFragmentModel : IIndexFragmentModel {
         // The DAO read runs on the calling thread, and success is reported before this method
         // returns.
         callback.callbackSuccess(
-            SearchHistoryDaoImpl.getInstance().readDataOf30Day(dictType.value)
+            SearchHistoryDaoImpl.getInstance().readLatest30(dictType.value)
         )
     }
 
