@@ -69,8 +69,7 @@ class CharacterLayout : BaseDetailLayout {
         wordText?.typeface = serifBold
         tone?.typeface = sansmedium
 
-        // This is the room left for the stroke-order text after dp_520 is reserved. The same-named
-        // local in setData is a text width, not this.
+        // This is the room left for the stroke-order text after dp_520 is reserved.
         queueWidth = resources.displayMetrics.widthPixels - resources.getDimensionPixelOffset(R.dimen.dp_520)
 
         queryWidth = resources.displayMetrics.widthPixels - resources.getDimensionPixelOffset(R.dimen.dp_264)

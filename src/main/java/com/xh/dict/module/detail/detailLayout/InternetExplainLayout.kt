@@ -42,8 +42,8 @@ class InternetExplainLayout : BaseDetailLayout {
         this.clickMoreListener = clickMoreListener
         // A null list leaves the rows and visibility from any earlier call unchanged.
         if (webs != null) {
-            // This must run before the spacer line, which reads this row's visibility. With 5
-            // entries and a cap of 3 the row appears; with exactly 3 it does not.
+            // This must run before the spacer line, which reads this row's visibility. With 6
+            // entries and a cap of 5 the row appears; with exactly 5 it does not.
             ll_lookMore_detail?.let { visibility(it,webs.size > maxCount) }
             // The spacer is shown only when the "look more" row is hidden
             view_space?.let { visibility(it,ll_lookMore_detail?.visibility == View.GONE) }
